@@ -1,0 +1,7 @@
+package com.branerix.fourglstudio.ui;
+
+/**
+ * Declares no fields or methods.
+ */
+public class LinkedLibraries {
+}

@@ -1,0 +1,21 @@
+package com.branerix.fourglstudio.proxy.tde.concrete;
+
+import com.branerix.fourglstudio.proxy.tde.TDEParentNode;
+
+/**
+ * Model node descriptionReference.
+ */
+public class descriptionReference extends TDEParentNode
+{
+  /**
+   The generic field resourceType.
+   */
+  public java.lang.String resourceType=null;
+
+  /**
+   The generic field name.
+   */
+  
+  public java.lang.String name=null;
+  
+}
