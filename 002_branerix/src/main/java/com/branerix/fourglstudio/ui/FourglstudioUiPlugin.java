@@ -393,6 +393,7 @@ public class FourglstudioUiPlugin extends AbstractUIPlugin implements IStartup, 
 		store.setDefault(PREF_SHOW_LOCAL_VARIABLES, true);
 		store.setDefault(PREF_SHOW_GLOBAL_VARIABLES, true);
 		store.setDefault(PREF_SHOW_UNKNOWN_VARIABLES, false);
+		store.setDefault("ConfigurationCount", 0);
 	}
 
 	public static ImageDescriptorRegistry getImageDescriptorRegistry() {

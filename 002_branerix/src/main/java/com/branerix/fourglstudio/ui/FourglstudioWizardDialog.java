@@ -15,7 +15,7 @@ public class FourglstudioWizardDialog extends WizardDialog {
 	 * The requested style is ignored. The shell always has a title, close and minimize buttons,
 	 * and is neither resizable nor modal.
 	 */
-	protected void setShellStyle(int a_newShellStyle) {
+	public void setShellStyle(int a_newShellStyle) {
 		int shellStyle = SWT.TITLE | SWT.CLOSE | SWT.MIN | SWT.BORDER;
 		super.setShellStyle(shellStyle);
 	}

@@ -39,6 +39,8 @@ public class FourglStudioCapabilities
          * Represents the capability of comparing java OO5/Webtop script versions using the existing mappings.
          */
         supportsCompareScriptVersion,
+        /** Represents the development of localizations: labels get the default localizations of the project. */
+        supportsLocalizationDevelopment,
         /** Placeholder capability. */
         supportsDummy;
     	

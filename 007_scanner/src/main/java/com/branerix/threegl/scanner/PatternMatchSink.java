@@ -3,6 +3,8 @@ package com.branerix.threegl.scanner;
 import java.io.IOException;
 import java.io.Reader;
 
+import com.branerix.threegl.scanner.IPatternMatch.EStatus;
+
 /**
  * PatternMatchSink is a base implementation for an IPatternMatch consumer
  * that allows the Scanner's standard sink methods to be overriden as well

@@ -1,6 +1,6 @@
 package com.branerix.fourglstudio.ui.dialogs;
 
-import com.branerix.fourglstudio.connectivity.proxy.FourglStudioCapabilities;
+import com.branerix.fourglstudio.proxy.FourglStudioCapabilities;
 import com.branerix.fourglstudio.ui.FourglstudioUiPlugin;
 import com.branerix.fourglstudio.ui.search.ApplicationSearchQuery;
 import com.branerix.projectserver.ERPPackage;

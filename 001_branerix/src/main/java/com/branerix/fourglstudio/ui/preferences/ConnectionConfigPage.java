@@ -251,9 +251,9 @@ public class ConnectionConfigPage extends PreferencePage implements
 				"ConfigurationCount");
 		String applicationConfig = null;
 		int index = 0;
-		// The count is parsed once per iteration from the string read above. An empty or
-		// non-numeric value makes parseInt throw NumberFormatException, which reaches
-		// createContents, where it is logged and the page is left without a table.
+		// The count is parsed once per iteration from the string read above (default "0", set by
+		// the plug-in). A non-numeric value makes parseInt throw NumberFormatException, which
+		// reaches createContents, where it is logged and the page is left without a table.
 		for (int i = 0; i < Integer.parseInt(configCount); i++) {
 			applicationConfig = this.getCorePreferences().getString(
 					"Application" + i);

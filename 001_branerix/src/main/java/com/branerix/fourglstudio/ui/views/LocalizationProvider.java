@@ -1,6 +1,6 @@
 package com.branerix.fourglstudio.ui.views;
 
-import com.branerix.fourglstudio.connectivity.proxy.FourglStudioCapabilities;
+import com.branerix.fourglstudio.proxy.FourglStudioCapabilities;
 import com.branerix.fourglstudio.connectivity.proxy.core.ResponseMessage;
 import com.branerix.fourglstudio.ui.FourglstudioUiPlugin;
 import com.branerix.projectserver.ui.internal.ActivityUtil;

@@ -746,6 +746,7 @@ public class EndActivityAction implements IObjectActionDelegate , IWorkbenchWind
 	}
 
 	public void init(IWorkbenchWindow a_window) {
+		m_shell = a_window.getShell();
 	}
 	
 	protected void showMessage(String l_title, String l_message){

@@ -57,12 +57,12 @@ public class ReportDebugEditor extends  ScriptEditor {
         
         //Action for Breakpoint Ruler in Content Menu (Setting Breakpoint)
     	ToggleBreakpointRulerAction breakPoint = new ToggleBreakpointRulerAction(this,getVerticalRuler());
-		breakPoint.setActionDefinitionId("com.branerix.fourglstudio.ui.scripteditor.ToggleBreakpointRulerAction");
+		breakPoint.setActionDefinitionId("com.branerix.fourglstudio.command.toggle.break.point");
 		setAction("toggle.break.point", breakPoint);
         
         //Action for Disabling Break Point in Ruler Context Menu
 		DisableBreakpointRulerAction breakPointDisable = new DisableBreakpointRulerAction(this,getVerticalRuler());
-        breakPointDisable.setActionDefinitionId("com.branerix.fourglstudio.ui.scripteditor.DisableBreakpointRulerAction");
+        breakPointDisable.setActionDefinitionId("com.branerix.fourglstudio.command.disable.break.point");
         setAction("disable.break.point", breakPointDisable);
          
     }

@@ -80,7 +80,7 @@ public class TaskExplorer extends ResourceNavigator {
     public void dispose()
 	{
 		ms_taskExplorer = null;
-	
+		super.dispose();
 	}
 	/**
 	 * @see org.eclipse.ui.ViewPart#init(IViewSite)

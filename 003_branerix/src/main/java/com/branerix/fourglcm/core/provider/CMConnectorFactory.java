@@ -27,7 +27,7 @@ public class CMConnectorFactory
 		final String baseVRC = l_properties.getApplicationBaseVRC();
 		final String activityGUID = l_properties.getTaskLabel();
 		final String activityName = l_properties.getTaskName();
-		if ((bc_address == null) && (bc_address.length() == 0))
+		if ((bc_address == null) || (bc_address.length() == 0))
 			throw new Exception("Error creating CM connection, project Properties not present");
 
 		ICMConnector l_cmConnector = new BaanSCMConnector(bc_address, baseVRC, activityGUID, activityName, l_properties.getActivityID(), l_properties

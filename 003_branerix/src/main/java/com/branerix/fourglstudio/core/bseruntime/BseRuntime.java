@@ -9,7 +9,7 @@ import com.branerix.fourglcm.core.provider.ICMComponent;
 import com.branerix.fourglcm.core.provider.ICMStore;
 import com.branerix.fourglcm.proxy.CMComponentProperties;
 import com.branerix.fourglstudio.connectivity.proxy.ConnectivityProxyPlugin;
-import com.branerix.fourglstudio.connectivity.proxy.FourglStudioCapabilities;
+import com.branerix.fourglstudio.proxy.FourglStudioCapabilities;
 import com.branerix.fourglstudio.connectivity.proxy.core.ResponseMessage;
 import com.branerix.fourglstudio.core.FourglstudioCorePlugin;
 import com.branerix.fourglstudio.core.bseruntime.proxies.AddCommentToScript;

@@ -90,6 +90,24 @@ public class ConnectionConfigurationList implements IConnectionConfiguration {
 		return ""; //$NON-NLS-1$
 	}
 
+	// Launch Mode (BW, JWS or Attach)
+	private String getLaunchMode(int pointer) {
+		try {
+			String strPointer = String.valueOf(pointer);
+			return getCorePreferences().getString(
+					"com.branerix.fourglstudio.ui",//$NON-NLS-1$
+					("LaunchMode" + strPointer).toString(), "", null); //$NON-NLS-1$ //$NON-NLS-2$
+		} catch (Exception e) {
+			FourglstudioProxyPlugin
+					.log(new Status(
+							IStatus.ERROR,
+							"com.branerix.fourglstudio.proxy", 0,//$NON-NLS-1$
+							"Could not retrieve the Launch Mode from the Connectivity preference page.", //$NON-NLS-1$
+							e));
+		}
+		return ""; //$NON-NLS-1$
+	}
+
 	// Web UI Server		
 	private String getWebTopServer(int pointer) {
 		try {
@@ -190,6 +208,26 @@ public class ConnectionConfigurationList implements IConnectionConfiguration {
 		if (index < confPrefs)
 			return getLaunchInWebTop(index);
 		else
+			return ""; //$NON-NLS-1$
+	}
+
+	@Override
+	public String getLaunchModeForApplication(String anApplication) {
+
+		// Same lookup as getLaunchInWebTopForApplication. A configuration stored before launch
+		// modes existed has only the Web UI indicator: "true" gives JWS, anything else "".
+		int confPrefs = getConfigPrefCount();
+		int index = 0;
+		while ((index < confPrefs) && (!anApplication.equalsIgnoreCase(getApplication(index)))) {
+			index++;
+		}
+		if (index < confPrefs) {
+			String launchMode = getLaunchMode(index);
+			if (launchMode.length() == 0 && "true".equalsIgnoreCase(getLaunchInWebTop(index))) { //$NON-NLS-1$
+				launchMode = "JWS"; //$NON-NLS-1$
+			}
+			return launchMode;
+		} else
 			return ""; //$NON-NLS-1$
 	}
 

@@ -28,4 +28,9 @@ public interface IConnectionConfiguration {
 	
 	public String getWebTopArgumentsForApplication(String aPointer);
 	
+	/**
+	 * Returns the launch mode name (BW, JWS or Attach) of the application, or "" when none is set.
+	 */
+	public String getLaunchModeForApplication(String aPointer);
+	
 }

@@ -2,6 +2,7 @@ package com.branerix.fourglstudio.proxy.tde;
 
 import com.branerix.fourglstudio.proxy.FourglstudioProxyPlugin;
 import com.branerix.fourglstudio.proxy.resource.TDEResource;
+import com.branerix.fourglstudio.proxy.tde.concrete.Localization;
 import com.branerix.fourglstudio.proxy.tde.concrete.Source;
 import com.branerix.fourglstudio.proxy.tde.concrete.Version;
 import com.branerix.projectserver.IModelChangedListener;
@@ -10,6 +11,7 @@ import com.branerix.projectserver.ProjectProperties;
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -271,7 +273,8 @@ public abstract class TDEProperties extends TDEParentNode implements
             Field field = fields[iFields];
             try {
                 Object fieldValue = field.get(node);
-                if (fieldValue != null) {
+                // Constants (such as IResourceChangeListener.PROPERTY_EVENT_MASK) are no model data.
+                if (fieldValue != null && !Modifier.isStatic(field.getModifiers())) {
                     if (field.getType().equals(String.class)) {
                         // A String field named _cdata becomes a CDATA section directly in the
                         // parent rather than a named element.
@@ -522,6 +525,34 @@ public abstract class TDEProperties extends TDEParentNode implements
 
     public boolean allowDuplicate() {
         return true;
+    }
+
+    /**
+     * Called after a check-out has written the component; true asks for the component to be saved
+     * and put back into the CM store. No component of this model needs that.
+     */
+    public boolean checkOutAction() {
+        return false;
+    }
+
+    /**
+     * Sets the public field Localization (labels, messages and questions have one; other TDEs
+     * keep nothing) to the default localization of the project, and returns that list: one entry,
+     * or none for a null or empty localization.
+     */
+    public List<Localization> setDefaultLocalizations(String defaultLocalization) {
+        List<Localization> localizations = new ArrayList<Localization>();
+        if (defaultLocalization != null && defaultLocalization.length() > 0) {
+            Localization localization = new Localization();
+            localization.localization = defaultLocalization;
+            localizations.add(localization);
+        }
+        try {
+            getClass().getField("Localization").set(this, localizations);
+        } catch (Exception e) {
+            // no localizations for this type of TDE
+        }
+        return localizations;
     }
 
     public String getIsCheckedOutStr() {

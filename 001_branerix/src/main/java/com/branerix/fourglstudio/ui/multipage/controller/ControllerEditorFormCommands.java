@@ -4,7 +4,7 @@ import com.branerix.fourglcm.baanscm.CmBrowseComponents;
 import com.branerix.fourglcm.core.provider.CMFactory;
 import com.branerix.fourglcm.core.provider.ICMComponent;
 import com.branerix.fourglcm.core.provider.ICMStore;
-import com.branerix.fourglstudio.connectivity.proxy.FourglStudioCapabilities;
+import com.branerix.fourglstudio.proxy.FourglStudioCapabilities;
 import com.branerix.fourglstudio.connectivity.proxy.core.ResponseMessage;
 import com.branerix.fourglstudio.core.ast.model.FourglFunction;
 import com.branerix.fourglstudio.core.ast.model.FourglSection;

@@ -1,6 +1,6 @@
 package com.branerix.fourglstudio.ui.script.actions;
 
-import com.branerix.fourglstudio.connectivity.proxy.FourglStudioCapabilities;
+import com.branerix.fourglstudio.proxy.FourglStudioCapabilities;
 import com.branerix.fourglstudio.proxy.tde.TDEFactory;
 import com.branerix.fourglstudio.proxy.tde.TDEProperties;
 import com.branerix.fourglstudio.proxy.tde.concrete.DR_Module;

@@ -2,7 +2,7 @@ package com.branerix.fourglstudio.ui.script.search;
 
 import com.branerix.erpln.jca.connectivity.BdeManager;
 import com.branerix.fourglstudio.connectivity.proxy.ConnectivityProxyPlugin;
-import com.branerix.fourglstudio.connectivity.proxy.FourglStudioCapabilities;
+import com.branerix.fourglstudio.proxy.FourglStudioCapabilities;
 import com.branerix.fourglstudio.connectivity.proxy.core.ResponseMessage;
 import com.branerix.fourglstudio.proxy.script.GlobalSearch;
 import com.branerix.fourglstudio.ui.FourglstudioUiPlugin;

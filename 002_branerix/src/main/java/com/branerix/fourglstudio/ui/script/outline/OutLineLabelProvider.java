@@ -43,18 +43,18 @@ public class OutLineLabelProvider extends LabelProvider {
 
     public Image getImage(Object obj) {
         // Folder icon is the default for any element matched by no branch below.
-        ImageDescriptor descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16\\fldr_obj.gif");
+        ImageDescriptor descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16/fldr_obj.gif");
         if (obj instanceof FourglFunction ) {
             // Only outline type 1 gets a variable icon; the external flag chooses global or
             // internal.
             if (((FourglFunction) obj).getOutlineType() == 1) {
                 if (((FourglFunction)obj).isExternalFunction()) {
-                    descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16\\var_global_obj.gif");
+                    descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16/var_global_obj.gif");
                 } else {
-                    descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16\\var_internal_obj.gif");
+                    descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16/var_internal_obj.gif");
                 }
             } else {
-                descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16\\fldr_obj.gif");
+                descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16/fldr_obj.gif");
             }
         } else if (obj instanceof FourglSection) {
             int type = ((FourglSection) obj).getOutlineType();
@@ -90,9 +90,9 @@ public class OutLineLabelProvider extends LabelProvider {
         		type = ((FourglFunction) obj).getOutlineType();
         	}
         	if (type == 0) {
-                descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16\\fldr_obj.gif");
+                descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16/fldr_obj.gif");
             } else {
-                descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16\\prj_obj.gif");
+                descriptor = FourglstudioUiPlugin.getImageDescriptor("obj16/prj_obj.gif");
             }
         }
 

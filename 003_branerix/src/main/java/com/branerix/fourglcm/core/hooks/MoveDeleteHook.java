@@ -1,0 +1,66 @@
+package com.branerix.fourglcm.core.hooks;
+
+import com.branerix.fourglcm.core.administration.Administration;
+import com.branerix.fourglcm.core.provider.CMFactory;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.team.IMoveDeleteHook;
+import org.eclipse.core.resources.team.IResourceTree;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+
+/**
+ * Keeps the CM administration in step when component files of an activity are deleted or moved:
+ * the files leave the administration (a moved file is no longer where its component belongs).
+ * The workspace then deletes or moves them as usual (every method answers false).
+ */
+public class MoveDeleteHook implements IMoveDeleteHook {
+
+	public boolean deleteFile(IResourceTree tree, IFile file, int updateFlags, IProgressMonitor monitor) {
+		Administration.getAdministration(file.getProject()).remove(file);
+		return false;
+	}
+
+	public boolean deleteFolder(IResourceTree tree, IFolder folder, int updateFlags, IProgressMonitor monitor) {
+		unregisterFiles(folder);
+		return false;
+	}
+
+	public boolean deleteProject(IResourceTree tree, IProject project, int updateFlags, IProgressMonitor monitor) {
+		Administration.getAdministration(project).removeAllComponents();
+		CMFactory.refreshConnection(project);
+		return false;
+	}
+
+	public boolean moveFile(IResourceTree tree, IFile source, IFile destination, int updateFlags, IProgressMonitor monitor) {
+		Administration.getAdministration(source.getProject()).remove(source);
+		return false;
+	}
+
+	public boolean moveFolder(IResourceTree tree, IFolder source, IFolder destination, int updateFlags, IProgressMonitor monitor) {
+		unregisterFiles(source);
+		return false;
+	}
+
+	public boolean moveProject(IResourceTree tree, IProject source, IProjectDescription description, int updateFlags, IProgressMonitor monitor) {
+		CMFactory.refreshConnection(source);
+		return false;
+	}
+
+	private void unregisterFiles(IFolder folder) {
+		try {
+			folder.accept(resource -> {
+				if (resource.getType() == IResource.FILE) {
+					Administration.getAdministration(folder.getProject()).remove((IFile) resource);
+				}
+				return true;
+			});
+		} catch (CoreException e) {
+			// a folder that cannot be walked has no files to unregister
+		}
+	}
+}

@@ -1,0 +1,3 @@
+<DR_Module><description>Item constants</description><versionID>B61</versionID><type>function</type><name>tcibdinc0001</name><Version><documentation>Initial version</documentation><isExpired>no</isExpired><isCheckedOutParallel>no</isCheckedOutParallel><isCheckedOut>no</isCheckedOut></Version><Source><expression><![CDATA[|* tcibdinc0001  Item constants
+#define ITEM.LENGTH	16
+]]></expression><sourceType>2</sourceType></Source><objectID>tc</objectID><sourceID>tc</sourceID><toolsInterfaceVersion>1</toolsInterfaceVersion><keyword3/><keyword2/><keyword1/></DR_Module>
