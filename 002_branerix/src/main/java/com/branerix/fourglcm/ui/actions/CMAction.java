@@ -17,6 +17,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 
@@ -76,11 +77,12 @@ public abstract class CMAction implements IObjectActionDelegate {
 
 	/**
 	 * @return the shell of the part the action was started from, else the shell of the active
-	 *         workbench window
+	 *         workbench window (null when there is none)
 	 */
 	protected Shell getShell() {
 		if (m_shell == null || m_shell.isDisposed()) {
-			return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+			IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+			return window == null ? null : window.getShell();
 		}
 		return m_shell;
 	}

@@ -281,12 +281,13 @@ public abstract class AbstractNewComponentPage extends WizardPage implements
 						tdeValidationFactory = ValidateTdeFactory.createTdeValidation(properties);
 					} catch (CoreException e) {
 						FourglstudioUiPlugin.LogConnectionFailure(e, true);
+						return;
 					}
 					monitor.worked(4);
 					
-					tdeValidationFactory.getProblems();
 					monitor.worked(5);
-					if (tdeValidationFactory.hasErrors()) {
+					// a component without a validation (message, question) has nothing to find
+					if (tdeValidationFactory != null && tdeValidationFactory.hasErrors()) {
 						m_sourceIsValid = false;
 					} else {
 						m_sourceIsValid = true;

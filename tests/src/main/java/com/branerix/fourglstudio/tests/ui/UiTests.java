@@ -25,8 +25,8 @@ import com.branerix.projectserver.ProjectProperties;
 /** Helpers of the UI tests: the sample activity, connection points and widget look-ups (widgets on the UI thread only). */
 final class UiTests {
 
-    /** The sample activity: task ORDER_CHECK of project ORDERS of the stand-in's project server. */
-    static final String ACTIVITY = "ORDER_CHECK [ORDERS]";
+    /** The workspace project of the sample activity: task ORDER_CHECK of project ORDERS of the stand-in's project server. */
+    static final String ACTIVITY = "UI ORDER_CHECK";
 
     private UiTests() {
     }
@@ -51,14 +51,16 @@ final class UiTests {
      * ORDERS_dev and ORDERS_rt, the activity's properties loaded from the project server.
      */
     static IProject sampleActivity() throws Exception {
-        IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(ACTIVITY);
-        if (project.exists()) {
-            return project;
-        }
         validConnectionPoint("ORDERS_dev");
         validConnectionPoint("ORDERS_rt");
-        project.create(null);
+        IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(ACTIVITY);
+        if (!project.exists()) {
+            project.create(null);
+        }
         project.open(null);
+        if (project.hasNature("com.branerix.fourglstudio.core.fourglStudio")) {
+            return project;
+        }
         IEclipsePreferences node = new ProjectScope(project).getNode("com.branerix.projectserver.ui");
         node.put("developmentTimeRepositoryAddress", "ORDERS_dev");
         node.put("runTimeRepositoryAddress", "ORDERS_rt");

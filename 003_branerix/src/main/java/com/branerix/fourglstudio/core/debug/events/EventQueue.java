@@ -1,5 +1,7 @@
 package com.branerix.fourglstudio.core.debug.events;
 
+import com.branerix.fourglstudio.proxy.debug.events.IDebugEvent;
+
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -7,16 +9,16 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class EventQueue {
 
-	private final LinkedBlockingQueue<String> m_events = new LinkedBlockingQueue<String>();
+	private final LinkedBlockingQueue<IDebugEvent> m_events = new LinkedBlockingQueue<IDebugEvent>();
 
-	public void put(String event) {
+	public void put(IDebugEvent event) {
 		m_events.add(event);
 	}
 
 	/**
 	 * Waits for the next event.
 	 */
-	public String take() throws InterruptedException {
+	public IDebugEvent take() throws InterruptedException {
 		return m_events.take();
 	}
 }

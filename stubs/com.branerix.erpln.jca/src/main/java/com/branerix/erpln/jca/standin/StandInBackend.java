@@ -60,7 +60,10 @@ public class StandInBackend
 		ComponentHandlers.register(this);
 		RuntimeHandlers.register(this);
 		EditorHandlers.register(this);
+		DebugHandlers.register(this);
 		ActivityHandlers.register(this);
+		SearchHandlers.register(this);
+		BrowseHandlers.register(this);
 	}
 
 	public static synchronized StandInBackend get()
