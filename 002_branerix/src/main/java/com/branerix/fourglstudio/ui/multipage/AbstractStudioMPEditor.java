@@ -121,12 +121,19 @@ public abstract class AbstractStudioMPEditor extends FormEditor implements IMode
 	}
 	
 	/**
-	 * The component file changed on disk and was reloaded (the pages refresh themselves).
+	 * The component file changed on disk and was reloaded (the pages refresh themselves). The
+	 * component is validated again afterwards, on the UI thread: validating writes markers, which
+	 * the workspace does not allow while it reports the change.
 	 */
 	public void modelChanged()
 	{
-		validateTDE();
-		editorDirtyStateChanged();
+		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> {
+			if (getContainer() != null && !getContainer().isDisposed())
+			{
+				validateTDE();
+				editorDirtyStateChanged();
+			}
+		});
 	}
 	
 	public void fileDeleted()

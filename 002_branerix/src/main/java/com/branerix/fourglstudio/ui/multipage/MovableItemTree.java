@@ -1,11 +1,16 @@
 package com.branerix.fourglstudio.ui.multipage;
 
+import com.branerix.fourglstudio.ui.KeyType;
+import com.branerix.fourglstudio.ui.ShortKey;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.FocusEvent;
+import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -13,19 +18,29 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.contexts.IContextActivation;
+import org.eclipse.ui.contexts.IContextService;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 
 /**
  * A tree whose items the user moves up and down among their siblings, adds and removes, with
  * buttons beside the tree and the same entries in its context menu. The tree only tells its
- * listeners; they change their model and refresh the tree.
+ * listeners; they change their model and refresh the tree. The copy and paste keys run the Copy
+ * and Paste entries a listener adds to the context menu.
  */
 public class MovableItemTree
 {
+	/**
+	 * The context that is active while a movable item tree has the focus.
+	 */
+	private static final String CONTEXT_ID = "com.branerix.fourglstudio.ui.movableItemTree"; //$NON-NLS-1$
+	
 	private final List<IMovableTreeItemListener> m_listeners = new ArrayList<IMovableTreeItemListener>();
 	private int m_origin = 0;
 	private FormToolkit m_toolkit;
@@ -33,6 +48,7 @@ public class MovableItemTree
 	private Menu m_contextMenu;
 	private Button m_btnUp, m_btnDown, m_btnAdd, m_btnRemove;
 	private MenuItem m_menuUp, m_menuDown, m_menuAdd, m_menuRemove;
+	private IContextActivation m_contextActivation = null;
 	
 	public MovableItemTree()
 	{
@@ -95,6 +111,61 @@ public class MovableItemTree
 					listener.itemSelected(m_origin);
 			}
 		});
+		tree.addFocusListener(new FocusListener()
+		{
+			public void focusGained(FocusEvent e)
+			{
+				activateCopyPasteKeys(true);
+			}
+			
+			public void focusLost(FocusEvent e)
+			{
+				activateCopyPasteKeys(false);
+			}
+		});
+		tree.addDisposeListener(e -> activateCopyPasteKeys(false));
+	}
+	
+	/**
+	 * While the tree has the focus, the copy and paste keys (bound in the context of the tree) run
+	 * the Copy and Paste entries of its context menu.
+	 */
+	private void activateCopyPasteKeys(boolean activate)
+	{
+		if (!activate && m_contextActivation == null)
+			return;
+		IContextService contextService = PlatformUI.getWorkbench().getService(IContextService.class);
+		if (m_contextActivation != null)
+			contextService.deactivateContext(m_contextActivation);
+		m_contextActivation = null;
+		if (!activate)
+			return;
+		new ShortKey(KeyType.typeCopy)
+		{
+			public void fireDoIt(int keyType)
+			{
+				runMenuItem("Copy"); //$NON-NLS-1$
+			}
+		};
+		new ShortKey(KeyType.typePaste)
+		{
+			public void fireDoIt(int keyType)
+			{
+				runMenuItem("Paste"); //$NON-NLS-1$
+			}
+		};
+		m_contextActivation = contextService.activateContext(CONTEXT_ID);
+	}
+	
+	private void runMenuItem(String text)
+	{
+		if (m_contextMenu.isDisposed())
+			return;
+		for (MenuItem item : m_contextMenu.getItems())
+		{
+			if (item.getText().replace("&", "").equals(text) && item.isEnabled()) //$NON-NLS-1$ //$NON-NLS-2$
+				item.notifyListeners(SWT.Selection, new Event());
+		}
 	}
 	
 	private Button createButton(Composite parent, String text, SelectionListener listener)

@@ -9,6 +9,7 @@ import com.branerix.fourglstudio.ui.script.codeassist.CodeCompletion;
 import com.branerix.fourglstudio.ui.script.codeassist.ContentAssistValues;
 import com.branerix.fourglstudio.ui.script.htmltotext.HTMLTextPresenter;
 
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.DocumentEvent;
 import org.eclipse.jface.text.IDocument;
@@ -26,6 +27,7 @@ import org.eclipse.jface.text.presentation.PresentationReconciler;
 import org.eclipse.jface.text.reconciler.DirtyRegion;
 import org.eclipse.jface.text.reconciler.IReconciler;
 import org.eclipse.jface.text.reconciler.IReconcilingStrategy;
+import org.eclipse.jface.text.reconciler.IReconcilingStrategyExtension;
 import org.eclipse.jface.text.reconciler.MonoReconciler;
 import org.eclipse.jface.text.rules.DefaultDamagerRepairer;
 import org.eclipse.jface.text.source.ISourceViewer;
@@ -82,30 +84,43 @@ public class Configuration extends TextSourceViewerConfiguration {
 	 */
 	@Override
 	public IReconciler getReconciler(ISourceViewer sourceViewer) {
-		MonoReconciler reconciler = new MonoReconciler(new IReconcilingStrategy() {
-			private IDocument mDocument;
-
-			public void setDocument(IDocument document) {
-				mDocument = document;
-			}
-
-			public void reconcile(DirtyRegion dirtyRegion, IRegion subRegion) {
-				build();
-			}
-
-			public void reconcile(IRegion partition) {
-				build();
-			}
-
-			private void build() {
-				ParserASTModel model = mEditor.getModel();
-				if (model != null && mDocument != null) {
-					model.build(new FourglParser(new Scanner().getPartitioning(mDocument.get())), mEditor.getTypeOfSource());
-				}
-			}
-		}, false);
+		MonoReconciler reconciler = new MonoReconciler(new ModelBuilder(), false);
 		reconciler.setDelay(500);
 		return reconciler;
+	}
+
+	/**
+	 * Builds the model of the editor from the document: first when the document is set, then for
+	 * each change.
+	 */
+	private class ModelBuilder implements IReconcilingStrategy, IReconcilingStrategyExtension {
+		private IDocument mDocument;
+
+		public void setDocument(IDocument document) {
+			mDocument = document;
+		}
+
+		public void setProgressMonitor(IProgressMonitor monitor) {
+		}
+
+		public void initialReconcile() {
+			build();
+		}
+
+		public void reconcile(DirtyRegion dirtyRegion, IRegion subRegion) {
+			build();
+		}
+
+		public void reconcile(IRegion partition) {
+			build();
+		}
+
+		private void build() {
+			ParserASTModel model = mEditor.getModel();
+			if (model != null && mDocument != null) {
+				model.build(new FourglParser(new Scanner().getPartitioning(mDocument.get())), mEditor.getTypeOfSource());
+			}
+		}
 	}
 
 	@Override

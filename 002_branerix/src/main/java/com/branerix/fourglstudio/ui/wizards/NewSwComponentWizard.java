@@ -88,7 +88,7 @@ public class NewSwComponentWizard extends AbstractNewComponentWizard implements 
 
 	public boolean canFinish() {
 		IWizardPage page = getContainer().getCurrentPage();
-		return page != m_typePage && page.isPageComplete();
+		return page != null && page != m_typePage && page.isPageComplete();
 	}
 
 	public boolean performFinish() {

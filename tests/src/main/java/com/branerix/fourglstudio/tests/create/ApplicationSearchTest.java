@@ -1,29 +1,42 @@
 package com.branerix.fourglstudio.tests.create;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.search.ui.NewSearchUI;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
 import com.branerix.erpln.jca.standin.StandInBackend;
+import com.branerix.fourglstudio.ui.search.ApplicationSearchPage;
 import com.branerix.fourglstudio.ui.search.ApplicationSearchQuery;
 import com.branerix.fourglstudio.ui.search.ApplicationSearchResult;
 import com.branerix.fourglstudio.ui.search.SearchComponent;
 
 /**
  * An application search of the sample activity over two scripts stored in the stand-in's CM store (package zz,
- * removed again). Tagged ui: the connection is opened on the display thread.
+ * removed again), shown in the Search view. Tagged ui: the search view, and the connection is opened on the
+ * display thread.
  */
 @Tag("ui")
 class ApplicationSearchTest {
+
+    final Display display = PlatformUI.getWorkbench().getDisplay();
 
     static File store(String fileName, String component) throws Exception {
         File file = new File(StandInBackend.get().getDataFolder(), "components/zz/" + fileName);
@@ -35,6 +48,15 @@ class ApplicationSearchTest {
     static String module(String root, String name, String type, String script) {
         return "<" + root + "><description>Search test</description><versionID>B61</versionID><type>" + type + "</type><name>" + name
             + "</name><Source><expression><![CDATA[" + script + "]]></expression><sourceType>1</sourceType></Source></" + root + ">";
+    }
+
+    static List<String> texts(TreeItem[] items) {
+        List<String> texts = new ArrayList<>();
+        for (TreeItem item : items) {
+            texts.add(item.getText());
+            texts.addAll(texts(item.getItems()));
+        }
+        return texts;
     }
 
     /** Component name and line number to line text of the matches. */
@@ -57,11 +79,23 @@ class ApplicationSearchTest {
         try {
             ApplicationSearchQuery query = new ApplicationSearchQuery("zebra.count", false, false, activity.getName(), List.of("zz"),
                 List.of("library", "function", "session"), "", "", activity);
-            query.run(new NullProgressMonitor());
+            display.syncExec(() -> NewSearchUI.runQueryInForeground(PlatformUI.getWorkbench().getProgressService(), query));
             ApplicationSearchResult result = (ApplicationSearchResult) query.getSearchResult();
 
             assertEquals(Map.of("zzsrcdll0001:4", " return(zebra.count)", "zzsrcinc0001:2", "#define ZEBRA.COUNT 3"), lines(result));
             assertEquals("", query.getCancelReason());
+            List<String> shown = display.syncCall(() -> {
+                ApplicationSearchPage page = (ApplicationSearchPage) NewSearchUI.activateSearchResultView().getActivePage();
+                if (page.getViewer() instanceof TreeViewer tree) {
+                    tree.expandAll();
+                    return texts(tree.getTree().getItems());
+                }
+                List<String> texts = new ArrayList<>();
+                for (TableItem item : ((TableViewer) page.getViewer()).getTable().getItems()) texts.add(item.getText());
+                return texts;
+            });
+            assertTrue(shown.stream().anyMatch(t -> t.startsWith("4:") && t.endsWith("return(zebra.count)")), shown.toString());
+            assertTrue(shown.stream().anyMatch(t -> t.startsWith("2:") && t.endsWith("#define ZEBRA.COUNT 3")), shown.toString());
 
             ApplicationSearchQuery caseSensitive = new ApplicationSearchQuery("ZEBRA.*", true, false, activity.getName(), List.of("zz"),
                 List.of("library", "function"), "", "", activity);

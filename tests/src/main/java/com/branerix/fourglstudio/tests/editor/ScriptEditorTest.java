@@ -1,6 +1,7 @@
 package com.branerix.fourglstudio.tests.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -112,10 +113,13 @@ class ScriptEditorTest {
         return (ITextViewer) editor.getAdapter(ITextOperationTarget.class);
     }
 
-    /** Waits (up to 10 s, letting the UI run) until the condition, computed in the UI thread, holds. */
-    static void waitFor(SwtCallable<Boolean, Exception> condition) throws Exception {
-        for (int i = 0; i < 100 && !display.syncCall(condition); i++) Thread.sleep(100);
-        assertTrue(display.syncCall(condition));
+    /** Waits (up to 10 s, letting the UI run) until the condition, computed in the UI thread, holds; false if it never does. */
+    static boolean waitFor(SwtCallable<Boolean, Exception> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (display.syncCall(condition)) return true;
+            Thread.sleep(100);
+        }
+        return false;
     }
 
     static Color colourAt(String text) throws Exception {
@@ -151,12 +155,13 @@ class ScriptEditorTest {
             return page().showView(IPageLayout.ID_OUTLINE);
         });
         List<String> labels = new ArrayList<>();
-        waitFor(() -> {
+        boolean withFunctions = waitFor(() -> {
             labels.clear();
             Tree tree = (Tree) ((ContentOutlinePage) outline.getCurrentPage()).getControl();
             labels(tree.getItems(), labels);
             return labels.contains("check.item");
         });
+        assertTrue(withFunctions, "check.item in " + labels);
         for (String label : List.of("declaration", "before.program", "field.tcibd001.item", "before.input", "functions",
             "check.item", "[long] count.items"))
             assertTrue(labels.contains(label), label + " in " + labels);
@@ -176,10 +181,10 @@ class ScriptEditorTest {
         assertEquals(original, display.syncCall(() -> document().get()));
     }
 
-    /** The texts of the proposal list that content assist shows (UI thread). */
-    static List<String> proposals() {
+    /** The texts of the proposal list that content assist opened, in a shell not among those before (UI thread). */
+    static List<String> proposals(List<Shell> before) {
         for (Shell shell : display.getShells()) {
-            Table table = find(shell, Table.class);
+            Table table = before.contains(shell) ? null : find(shell, Table.class);
             if (table != null && shell.isVisible() && table.getItemCount() > 0) {
                 List<String> texts = new ArrayList<>();
                 for (TableItem item : table.getItems()) texts.add(item.getText());
@@ -200,20 +205,25 @@ class ScriptEditorTest {
         return null;
     }
 
-    @Test @org.junit.jupiter.api.Disabled("content assist still being finished")
+    @Test
     void contentAssistProposesTheKeywordsAndFunctionsThatStartWithThePrefix() throws Exception {
         String original = display.syncCall(() -> document().get());
         int offset = original.indexOf("\titem.f = \"\"") + "\titem.f = \"\"".length();
         List<String> proposals = new ArrayList<>();
         try {
-            waitFor(() -> {
-                document().replace(offset, document().get().length() - original.length(), "\n\tco");
+            display.syncCall(() -> {
+                document().replace(offset, 0, "\n\tco");
+                return null;
+            });
+            boolean withFunction = waitFor(() -> {
                 editor.selectAndReveal(offset + 4, 0);
+                List<Shell> before = List.of(display.getShells());
                 ((ITextOperationTarget) viewer()).doOperation(ISourceViewer.CONTENTASSIST_PROPOSALS);
                 proposals.clear();
-                proposals.addAll(proposals());
+                proposals.addAll(proposals(before));
                 return proposals.stream().anyMatch(p -> p.startsWith("count.items()"));
             });
+            assertTrue(withFunction, "count.items() in " + proposals);
         } finally {
             display.syncExec(() -> document().set(original));
         }
@@ -235,10 +245,9 @@ class ScriptEditorTest {
                 return page().getActiveEditor();
             });
             assertNotEquals(part, library);
-            IFile file = library.getEditorInput().getAdapter(IFile.class);
-            assertEquals("tcibddll0001", file.getName().substring(0, file.getName().indexOf('.')));
-            ITextEditor libraryEditor = (ITextEditor) (library instanceof MultiPageEditorPart
-                ? display.syncCall(() -> ((MultiPageEditorPart) library).getSelectedPage()) : library);
+            assertInstanceOf(MultiPageEditorPart.class, library);
+            ITextEditor libraryEditor = (ITextEditor) display.syncCall(() -> ((MultiPageEditorPart) library).getSelectedPage());
+            assertEquals("tcibddll0001.libsrc", libraryEditor.getEditorInput().getAdapter(IFile.class).getName());
             ITextSelection selection = (ITextSelection) display.syncCall(() -> libraryEditor.getSelectionProvider().getSelection());
             assertEquals("tcibd.dll0001.item.exists", selection.getText());
             IDocument libraryScript = libraryEditor.getDocumentProvider().getDocument(libraryEditor.getEditorInput());
