@@ -722,7 +722,7 @@ public class EndActivityAction implements IObjectActionDelegate , IWorkbenchWind
 	 * the previous project and the enabled state untouched.
 	 */
 	public void selectionChanged(IAction a_action, ISelection selection) {
-		if (!selection.isEmpty()) {
+		if (selection instanceof IStructuredSelection && !selection.isEmpty()) {
 			Iterator iterator = ((IStructuredSelection) selection).iterator();
 			while (iterator.hasNext()) {
 				Object object = iterator.next();

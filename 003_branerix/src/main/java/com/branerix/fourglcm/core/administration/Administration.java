@@ -1,6 +1,7 @@
 package com.branerix.fourglcm.core.administration;
 
 import com.branerix.fourglstudio.proxy.resource.FourglStudioFileExtensions;
+import com.branerix.fourglstudio.proxy.resource.FourglStudioFileExtensions.ScriptFileType;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,7 +19,10 @@ import java.util.Set;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourceAttributes;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 
@@ -89,6 +93,7 @@ public class Administration implements IAdministration {
 			set(states, DIRTY, dirty);
 			set(states, CHANGED, createdOrCheckedIn);
 			store(key, states);
+			setReadOnly(FourglStudioFileExtensions.getPropertiesFile(file), !checkedOut);
 		}
 	}
 
@@ -187,6 +192,40 @@ public class Administration implements IAdministration {
 			Set<String> states = states(key);
 			set(states, state, on);
 			store(key, states);
+		}
+	}
+
+	/**
+	 * Marks the component file and its script files read-only (not checked out) or writable, so
+	 * that an editor asks the file modification validator before the first edit.
+	 */
+	private void setReadOnly(IFile componentFile, boolean readOnly) {
+		String base = componentFile.getName();
+		if (componentFile.getFileExtension() != null) {
+			base = base.substring(0, base.length() - componentFile.getFileExtension().length());
+		}
+		List<IFile> files = new ArrayList<IFile>();
+		files.add(componentFile);
+		for (ScriptFileType sft : ScriptFileType.values()) {
+			// the report debug script is built output and stays read-only
+			if (sft == ScriptFileType.ReportDebugScript) {
+				continue;
+			}
+			IFile script = componentFile.getParent().getFile(new Path(base + sft.getExtension()));
+			if (componentFile.equals(FourglStudioFileExtensions.getPropertiesFile(script))) {
+				files.add(script);
+			}
+		}
+		for (IFile f : files) {
+			ResourceAttributes attributes = f.getResourceAttributes();
+			if (attributes != null && attributes.isReadOnly() != readOnly) {
+				attributes.setReadOnly(readOnly);
+				try {
+					f.setResourceAttributes(attributes);
+				} catch (CoreException e) {
+					log("Cannot set the read-only flag of " + f.getFullPath(), e); //$NON-NLS-1$
+				}
+			}
 		}
 	}
 

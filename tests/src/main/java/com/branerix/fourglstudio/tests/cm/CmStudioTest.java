@@ -96,8 +96,10 @@ class CmStudioTest {
     void checkOutThenCheckInStoresTheChangedSourceAndClearsTheCheckOut() throws Exception {
         ICMComponent cm = CMFactory.createCMComponent(orderCheck);
         IFile function = cm.copyToWorkspace("tcibdinc0001", "function");
+        assertTrue(function.isReadOnly() && script(function, "funsrc").isReadOnly());
         cm.checkout(function);
         assertTrue(cm.isCheckedout(function));
+        assertFalse(function.isReadOnly() || script(function, "funsrc").isReadOnly());
 
         IFile source = script(function, "funsrc");
         String changed = contents(source) + "#define ITEM.SEGMENTS\t2\n";
