@@ -29,6 +29,7 @@ import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.core.IStatusHandler;
 import org.eclipse.debug.core.model.LaunchConfigurationDelegate;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Launch delegate of the launch configuration type {@value IFourglstudioCoreConstants#LAUNCH_CONFIG_ID}:
@@ -167,6 +168,8 @@ public class LaunchConfigurationDelegate4GL extends LaunchConfigurationDelegate 
 				"The runtime has no session " + session + " of version " + properties.getApplicationBaseVRC() //$NON-NLS-1$ //$NON-NLS-2$
 						+ " for company " + company, null); //$NON-NLS-1$
 		IStatusHandler handler = DebugPlugin.getDefault().getStatusHandler(status);
-		return handler == null || Boolean.TRUE.equals(handler.handleStatus(status, configuration));
+		// the handler opens a dialog, so it is asked on the display thread
+		return handler == null || Boolean.TRUE.equals(
+				PlatformUI.getWorkbench().getDisplay().syncCall(() -> handler.handleStatus(status, configuration)));
 	}
 }

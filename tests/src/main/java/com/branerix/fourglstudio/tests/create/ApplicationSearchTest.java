@@ -29,9 +29,9 @@ import com.branerix.fourglstudio.ui.search.ApplicationSearchResult;
 import com.branerix.fourglstudio.ui.search.SearchComponent;
 
 /**
- * An application search of the sample activity over two scripts stored in the stand-in's CM store (package zz,
- * removed again), shown in the Search view. Tagged ui: the search view, and the connection is opened on the
- * display thread.
+ * An application search of the sample activity over three scripts stored in the stand-in's CM store (package zz,
+ * removed again; the session's in its DR_Module), shown in the Search view. Tagged ui: the search view, and the
+ * connection is opened on the display thread.
  */
 @Tag("ui")
 class ApplicationSearchTest {
@@ -70,19 +70,22 @@ class ApplicationSearchTest {
     }
 
     @Test
-    void aWordInTwoStoredScriptsGivesBothLinesWithTheirLineNumbers() throws Exception {
+    void aWordInThreeStoredScriptsGivesEachLineWithItsLineNumber() throws Exception {
         IProject activity = CreateTests.sampleActivity();
         File library = store("zzsrcdll0001.lib", module("DR_Module", "zzsrcdll0001", "library",
             "|* search test library\nfunction extern long zz.check()\n{\n\treturn(zebra.count)\n}\n"));
         File function = store("zzsrcinc0001.fun", module("DR_Module", "zzsrcinc0001", "function",
             "|* search test include\n#define ZEBRA.COUNT\t3\n"));
+        File session = store("zzsrc0101m000.ses", "<DR_Controller><type>session</type><name>zzsrc0101m000</name>"
+            + module("DR_Module", "zzsrc0101", "library", "|* search test session\nbefore.program:\n\tzebra.count = 0\n") + "</DR_Controller>");
         try {
             ApplicationSearchQuery query = new ApplicationSearchQuery("zebra.count", false, false, activity.getName(), List.of("zz"),
                 List.of("library", "function", "session"), "", "", activity);
             display.syncExec(() -> NewSearchUI.runQueryInForeground(PlatformUI.getWorkbench().getProgressService(), query));
             ApplicationSearchResult result = (ApplicationSearchResult) query.getSearchResult();
 
-            assertEquals(Map.of("zzsrcdll0001:4", " return(zebra.count)", "zzsrcinc0001:2", "#define ZEBRA.COUNT 3"), lines(result));
+            assertEquals(Map.of("zzsrcdll0001:4", " return(zebra.count)", "zzsrcinc0001:2", "#define ZEBRA.COUNT 3",
+                "zzsrc0101m000:3", " zebra.count = 0"), lines(result));
             assertEquals("", query.getCancelReason());
             List<String> shown = display.syncCall(() -> {
                 ApplicationSearchPage page = (ApplicationSearchPage) NewSearchUI.activateSearchResultView().getActivePage();
@@ -109,6 +112,7 @@ class ApplicationSearchTest {
         } finally {
             library.delete();
             function.delete();
+            session.delete();
             library.getParentFile().delete();
         }
     }

@@ -2,6 +2,7 @@ package com.branerix.fourglstudio.tests.debug;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -17,6 +18,7 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.ProjectScope;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
@@ -29,7 +31,12 @@ import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.debug.core.model.IVariable;
 import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.team.core.RepositoryProvider;
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -229,5 +236,38 @@ class DebugSessionTest {
         await(process, DebugEvent.CREATE);
         await(process, DebugEvent.TERMINATE);
         assertTrue(process.isTerminated());
+    }
+
+    @Test
+    @Order(7)
+    void aSessionTheRuntimeLacksIsLaunchedOnlyWhenThePromptSaysYes() throws Exception {
+        ILaunchConfigurationWorkingCopy config = DebugPlugin.getDefault().getLaunchManager()
+            .getLaunchConfigurationType(IFourglstudioCoreConstants.LAUNCH_CONFIG_ID).newInstance(null, "Unknown session");
+        config.setAttribute(IFourglstudioCoreConstants.ATTR_TASK, project.getName());
+        config.setAttribute(IFourglstudioCoreConstants.ATTR_SESSION, "tcibd9999m000");
+        config.setAttribute(IFourglstudioCoreConstants.ATTR_COMPNR_AS_CONN_POINT, false);
+        config.setAttribute(IFourglstudioCoreConstants.ATTR_COMPNR, "812");
+        answerPrompt(false);
+        assertEquals(0, config.launch("run", new NullProgressMonitor()).getProcesses().length, "No stops the launch");
+        answerPrompt(true);
+        CoreException e = assertThrows(CoreException.class, () -> config.launch("run", new NullProgressMonitor()));
+        assertEquals("Session tcibd9999m000 does not exist", e.getStatus().getMessage(), "Yes goes on to the backend");
+    }
+
+    /** Once the runtime inconsistency prompt shows, presses Yes (its default button) or closes it. */
+    static void answerPrompt(boolean yes) {
+        Display display = PlatformUI.getWorkbench().getDisplay();
+        display.asyncExec(new Runnable() {
+            public void run() {
+                for (Shell shell : display.getShells()) {
+                    if (shell.getData() instanceof MessageDialogWithToggle) {
+                        if (yes) shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+                        else shell.close();
+                        return;
+                    }
+                }
+                display.timerExec(100, this);
+            }
+        });
     }
 }

@@ -13,6 +13,7 @@ import java.util.TreeMap;
 import java.util.regex.Pattern;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * The application search of BO FglStudio, over the scripts of the components of the CM store (see
@@ -139,18 +140,22 @@ public class SearchHandlers
 		{
 			String[] component = search.components.get(search.searched);
 			String name = component[0];
-			Element source = XmlUtil.child(XmlUtil.parse(new File(component[2])).getDocumentElement(), "Source");
-			String script = source == null ? null : XmlUtil.childText(source, "expression");
-			String[] lines = script == null ? new String[0] : script.split("\r?\n", -1);
-			for (int i = 0; i < lines.length; i++)
+			// every script of the component: a session holds its own in DR_Module/Source
+			NodeList sources = XmlUtil.parse(new File(component[2])).getElementsByTagName("Source");
+			for (int s = 0; s < sources.getLength(); s++)
 			{
-				if (search.pattern.matcher(lines[i]).find())
+				String script = XmlUtil.childText((Element) sources.item(s), "expression");
+				String[] lines = script == null ? new String[0] : script.split("\r?\n", -1);
+				for (int i = 0; i < lines.length; i++)
 				{
-					results.append("<searchResult><Package>").append(XmlUtil.escape(name.substring(0, Math.min(2, name.length()))))
-							.append("</Package><Module>").append(XmlUtil.escape(name.length() > 2 ? name.substring(2, Math.min(5, name.length())) : ""))
-							.append("</Module><CompName>").append(XmlUtil.escape(name.length() > 5 ? name.substring(5) : ""))
-							.append("</CompName><CompType>").append(component[1]).append("</CompType><Line>").append(XmlUtil.escape(lines[i]))
-							.append("</Line><LineNr>").append(i + 1).append("</LineNr></searchResult>");
+					if (search.pattern.matcher(lines[i]).find())
+					{
+						results.append("<searchResult><Package>").append(XmlUtil.escape(name.substring(0, Math.min(2, name.length()))))
+								.append("</Package><Module>").append(XmlUtil.escape(name.length() > 2 ? name.substring(2, Math.min(5, name.length())) : ""))
+								.append("</Module><CompName>").append(XmlUtil.escape(name.length() > 5 ? name.substring(5) : ""))
+								.append("</CompName><CompType>").append(component[1]).append("</CompType><Line>").append(XmlUtil.escape(lines[i]))
+								.append("</Line><LineNr>").append(i + 1).append("</LineNr></searchResult>");
+					}
 				}
 			}
 		}
