@@ -37,7 +37,7 @@ class CapabilityHandshakeTest {
         vsc.setBdeManager(manager, null);
         ResponseMessage response = vsc.execute();
         assertFalse(response.hasFault(), () -> response.getFaultStatus().getMessage());
-        assertEquals("<VSC><isVSCEnabled>false</isVSCEnabled></VSC>", response.getDataAreaContentsAsString());
+        assertEquals("<VSC><isVSCEnabled>true</isVSCEnabled></VSC>", response.getDataAreaContentsAsString());
     }
 
     @Test
