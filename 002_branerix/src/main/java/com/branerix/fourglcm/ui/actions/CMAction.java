@@ -2,6 +2,7 @@ package com.branerix.fourglcm.ui.actions;
 
 import com.branerix.fourglcm.core.provider.CMFactory;
 import com.branerix.fourglcm.core.provider.ICMLocalRegistry;
+import com.branerix.fourglstudio.proxy.resource.FourglStudioFileExtensions;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,7 +52,8 @@ public abstract class CMAction implements IObjectActionDelegate {
 	}
 
 	/**
-	 * Keeps the selected resources (also those an element adapts to).
+	 * Keeps the selected resources (also those an element adapts to); a script file is taken as
+	 * its component file.
 	 */
 	public void selectionChanged(IAction action, ISelection selection) {
 		List<IResource> resources = new ArrayList<IResource>();
@@ -62,7 +64,10 @@ public abstract class CMAction implements IObjectActionDelegate {
 				if (!(element instanceof IResource) && element instanceof IAdaptable) {
 					element = ((IAdaptable) element).getAdapter(IResource.class);
 				}
-				if (element instanceof IResource) {
+				if (element instanceof IFile) {
+					element = FourglStudioFileExtensions.getPropertiesFile((IFile) element);
+				}
+				if (element instanceof IResource && !resources.contains(element)) {
 					resources.add((IResource) element);
 				}
 			}

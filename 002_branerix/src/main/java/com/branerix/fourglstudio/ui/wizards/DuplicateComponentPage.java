@@ -37,8 +37,8 @@ public class DuplicateComponentPage extends AbstractNewComponentPage {
 	private Text txtCode;
 	private Text txtDesc;
 	/**
-	 * Set by the existence check when focus leaves the name field, cleared by every edit of the
-	 * name.
+	 * Set by the existence check when focus leaves the name field and on Finish, cleared by every
+	 * edit of the name.
 	 */
 	private boolean m_exists = false;
 
@@ -142,6 +142,18 @@ public class DuplicateComponentPage extends AbstractNewComponentPage {
 			FourglStudioFileExtensions.ComponentFileType type = FourglStudioFileExtensions.ComponentFileType.getType(m_source);
 			m_exists = CMFactory.createCMStore(getProject()).exists(type, txtCode.getText(), true);
 		}
+	}
+
+	/**
+	 * Checks the name once more on Finish, which can be reached without the name field losing
+	 * focus (Enter in the field, a window that gets no focus events).
+	 * 
+	 * @return false, with the page telling why, when a component of that name exists
+	 */
+	boolean isNameFree() {
+		checkExists();
+		setPageComplete(validatePage());
+		return !m_exists;
 	}
 
 	/**

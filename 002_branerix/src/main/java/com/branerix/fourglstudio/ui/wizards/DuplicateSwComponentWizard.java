@@ -46,6 +46,9 @@ public class DuplicateSwComponentWizard extends AbstractNewComponentWizard imple
 	}
 
 	public boolean performFinish() {
+		if (!m_page.isNameFree()) {
+			return false;
+		}
 		try {
 			IFile file = m_page.duplicate();
 			validateComponent(file);

@@ -220,7 +220,7 @@ class ActivityTest {
         UnCheckOutAction undo = new UnCheckOutAction();
         Action action = new Action() {
         };
-        display.syncExec(() -> undo.selectionChanged(action, new StructuredSelection(library)));
+        display.syncExec(() -> undo.selectionChanged(action, new StructuredSelection(script))); // the script stands for its component
         assertTrue(action.isEnabled());
         display.asyncExec(() -> undo.run(action));
         pressButton("Undo Check-out", "Yes");

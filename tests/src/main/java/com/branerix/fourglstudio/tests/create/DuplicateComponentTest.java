@@ -13,7 +13,6 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
@@ -27,8 +26,8 @@ import com.branerix.projectserver.ProjectProperties;
 
 /**
  * Duplicating the sample message tcibds0001 of the sample activity under a new name creates the copy in the
- * workspace and in the stand-in's CM store (as created by the activity). Tagged ui: a dialog, and the
- * connection is opened on the display thread.
+ * workspace and in the stand-in's CM store (as created by the activity); a name the store holds stops Finish at
+ * the page's message. Tagged ui: a dialog, and the connection is opened on the display thread.
  */
 @Tag("ui")
 class DuplicateComponentTest {
@@ -44,13 +43,8 @@ class DuplicateComponentTest {
 
         DuplicateSwComponentWizard wizard = new DuplicateSwComponentWizard();
         WizardDialog dialog = display.syncCall(() -> {
-            wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(source));
-            WizardDialog d = new WizardDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), wizard);
-            d.setBlockOnOpen(false);
-            d.open();
-            Text name = CreateTests.text(wizard.getPages()[0], 0);
-            name.setText("tcibds0901");
-            name.notifyListeners(SWT.FocusOut, null);
+            WizardDialog d = open(wizard, source, "tcibds0901");
+            CreateTests.text(wizard.getPages()[0], 0).notifyListeners(SWT.FocusOut, null);
             CreateTests.text(wizard.getPages()[0], 1).setText("Copy of item is mandatory");
             return d;
         });
@@ -75,5 +69,34 @@ class DuplicateComponentTest {
         assertEquals("message", cm.copyToMemory("tcibds0901", "message").getType());
 
         cm.remove(copy); // the created component is dropped again
+    }
+
+    @Test
+    void finishWithANameTheStoreHoldsStopsAtTheExistsMessage() throws Exception {
+        IProject activity = CreateTests.sampleActivity();
+        File store = new File(StandInBackend.get().getDataFolder(), "components/tc");
+        File notes = new File(store, "tcordnotes.add"); // a second additional file, as the issue puts it
+        Files.writeString(notes.toPath(), Files.readString(new File(store, "tcibdreadme.add").toPath()).replace("tcibdreadme", "tcordnotes"));
+        IFile source = CMFactory.createCMComponent(activity).copyToWorkspace("tcordnotes", "addFile");
+
+        DuplicateSwComponentWizard wizard = new DuplicateSwComponentWizard();
+        WizardDialog dialog = display.syncCall(() -> open(wizard, source, "tcibdreadme")); // no focus-out before Finish
+        try {
+            display.syncExec(() -> NewComponentWizardTest.press(dialog.getShell(), "Finish"));
+            assertEquals("Component tcibdreadme already exists.", display.syncCall(() -> wizard.getPages()[0].getErrorMessage()));
+        } finally {
+            display.syncExec(dialog::close);
+            notes.delete();
+        }
+    }
+
+    /** Opens the wizard on the source and types the name (on the UI thread). */
+    static WizardDialog open(DuplicateSwComponentWizard wizard, IFile source, String name) {
+        wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(source));
+        WizardDialog d = new WizardDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), wizard);
+        d.setBlockOnOpen(false);
+        d.open();
+        CreateTests.text(wizard.getPages()[0], 0).setText(name);
+        return d;
     }
 }
