@@ -86,8 +86,10 @@ public class SelectComponentNameTab {
 			public void widgetDefaultSelected(SelectionEvent e) {
 				TableItem item = (TableItem) e.item;
 				if (item != null && m_dialog.isFolder(item.getImage())) {
-					m_code.setText(item.getText(0));
-					m_code.setSelection(item.getText(0).length());
+					// setText rebuilds the table, which disposes the item
+					String code = item.getText(0);
+					m_code.setText(code);
+					m_code.setSelection(code.length());
 				}
 			}
 		});

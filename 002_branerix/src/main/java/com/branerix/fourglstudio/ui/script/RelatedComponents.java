@@ -4,6 +4,7 @@ import com.branerix.fourglstudio.core.bseruntime.BseRuntimeFactory;
 import com.branerix.fourglstudio.core.bseruntime.IBseRuntime;
 import com.branerix.fourglstudio.help.HelpInfo;
 import com.branerix.fourglstudio.proxy.component.SoftwareComponent;
+import com.branerix.fourglstudio.proxy.resource.FourglStudioFileExtensions.ScriptFileType;
 import com.branerix.fourglstudio.ui.FourglstudioUiPlugin;
 import com.branerix.fourglstudio.ui.script.codeassist.FourglScript;
 import com.branerix.fourglstudio.ui.script.codeassist.FourglScriptCache;
@@ -29,7 +30,7 @@ import org.w3c.dom.NodeList;
  * Background worker that waits, fetches from the backend the components used by the edited file,
  * and fills the editor's related tables and scripts. Entries the project cache reports as current
  * come straight from the cache; only the others are fetched in detail. After a pass that finds a
- * file, run stops itself.
+ * script file, run stops itself.
  */
 public class RelatedComponents implements Runnable {
 	/**
@@ -117,7 +118,9 @@ public class RelatedComponents implements Runnable {
 			Thread.sleep(mSleepTime);
 
 			IFile file = mProvider.getFile();
-			if (file != null) {
+			// A file that is no component's script (such as a clean source copy) has no related
+			// components on the backend.
+			if (ScriptFileType.isSupportedFile(file)) {
 				IBseRuntime bseRuntime = BseRuntimeFactory.createBseRuntime(file);
 				// 1. Get XML Document with all components from backend
 				Document w3cDoc = bseRuntime.getScriptComponents(file);
@@ -127,7 +130,7 @@ public class RelatedComponents implements Runnable {
 				// mEditor to null and both use it.
 				getComponentsFromListAndUpdateCache(list);
 				refreshSelf(file);
-				// Reached only when a file is found; without a file the thread ends and the
+				// Reached only for a script file; for any other the thread ends and the
 				// references stay set.
 				stop();
 			}
@@ -139,7 +142,7 @@ public class RelatedComponents implements Runnable {
 		} catch (Exception e) {
 			IStatus status = new Status(IStatus.ERROR,
 					"com.branerix.fourglstudio.ui.script", IStatus.ERROR,
-					"Script components could not be retrieved from backend", e.getCause());
+					"Script components could not be retrieved from backend", e);
 			FourglstudioUiPlugin.log(status);
 		}
 	}
@@ -155,9 +158,10 @@ public class RelatedComponents implements Runnable {
 			SoftwareComponent softwareComponent = new SoftwareComponent(file, false);
 			String name = softwareComponent.getName();
 			String type = softwareComponent.getType();
-			if (type.equalsIgnoreCase(LIBRARY) && FourglScriptCache.getDefault(mEditor.getCurrentProject()).getScripts().containsKey(name)) {
+			HashMap<String, FourglScript> scripts = FourglScriptCache.getDefault(mEditor.getCurrentProject()).getScripts();
+			if (type.equalsIgnoreCase(LIBRARY) && scripts != null && scripts.containsKey(name)) {
 				Map<String, Element> componentDetails = getComponentDetails(Arrays.asList(new FourglComponent(type, name)));
-				updateScriptFunctions(componentDetails.get(name), FourglScriptCache.getDefault(mEditor.getCurrentProject()).getScripts().get(name));
+				updateScriptFunctions(componentDetails.get(name), scripts.get(name));
 			}
 		}
 	}

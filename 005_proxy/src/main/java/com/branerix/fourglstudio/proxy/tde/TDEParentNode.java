@@ -115,9 +115,9 @@ public class TDEParentNode implements ITDEParentNode {
 		Field[] fields = getClass().getFields();
 		for (Field field : fields ) {
 			try {
-				// Failures, for example on primitive or final fields, are ignored, and such fields
-				// keep their values.
-				field.set(this,null);
+				// A List field gets an empty list, any other field null. Failures, for example on
+				// primitive or final fields, are ignored, and such fields keep their values.
+				field.set(this, field.getType().equals(java.util.List.class) ? new ArrayList() : null);
 			} catch (Exception e) {
 			}
 		}
@@ -127,7 +127,7 @@ public class TDEParentNode implements ITDEParentNode {
 	 */
 	public void loadXML(Node root)  throws CoreException{
 		// Clearing first stops a second load from appending to lists from the earlier one. Fields
-		// absent from the XML end up null.
+		// absent from the XML end up null, lists empty.
 		clearInformation();
 		if (root!=null) {
 			if ( root.hasChildNodes() ) {

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +16,7 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ProjectScope;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -23,6 +26,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -37,6 +41,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
+import com.branerix.erpln.jca.standin.StandInBackend;
 import com.branerix.fourglcm.core.provider.CMFactory;
 import com.branerix.fourglcm.core.provider.CMProviderProxy;
 import com.branerix.fourglcm.core.provider.ICMComponent;
@@ -52,8 +57,8 @@ import com.branerix.fourglstudio.ui.multipage.domain.DomainEditor;
 import com.branerix.fourglstudio.ui.multipage.domain.DomainPage;
 
 /**
- * The component editors on the sample domain tcitem and the sample session tcibd0101m000, checked out in
- * the sample activity ORDER_CHECK. Widgets are used on the UI thread only.
+ * The component editors on the sample domains tcitem and tcyesno (an enumeration) and the sample session
+ * tcibd0101m000, checked out in the sample activity ORDER_CHECK. Widgets are used on the UI thread only.
  */
 @Tag("ui")
 class ComponentEditorsTest {
@@ -61,6 +66,7 @@ class ComponentEditorsTest {
     static final Display display = PlatformUI.getWorkbench().getDisplay();
     static IProject project;
     static IFile domain;
+    static IFile enumDomain;
     static IFile session;
 
     static IWorkbenchPage page() {
@@ -85,6 +91,8 @@ class ComponentEditorsTest {
         ICMComponent cm = CMFactory.createCMComponent(project);
         domain = cm.copyToWorkspace("tcitem", "domain");
         cm.checkout(domain);
+        enumDomain = cm.copyToWorkspace("tcyesno", "domain");
+        cm.checkout(enumDomain);
         session = cm.copyToWorkspace("tcibd0101m000", "session");
         cm.checkout(session);
     }
@@ -94,6 +102,7 @@ class ComponentEditorsTest {
         display.syncExec(() -> page().closeAllEditors(false));
         ICMComponent cm = CMFactory.createCMComponent(project);
         cm.uncheckout(domain);
+        cm.uncheckout(enumDomain);
         cm.uncheckout(session);
     }
 
@@ -133,7 +142,45 @@ class ComponentEditorsTest {
     }
 
     static DomainEditor openDomain() throws Exception {
-        return assertInstanceOf(DomainEditor.class, display.syncCall(() -> IDE.openEditor(page(), domain, true)));
+        return openDomain(domain);
+    }
+
+    static DomainEditor openDomain(IFile file) throws Exception {
+        return assertInstanceOf(DomainEditor.class, display.syncCall(() -> IDE.openEditor(page(), file, true)));
+    }
+
+    /** The constants table of the domain editor's enumeration page (UI thread only). */
+    static Table constants(DomainEditor editor) {
+        editor.setActivePage("Enum");
+        return widgets(editor.getActivePageInstance().getPartControl(), Table.class, new ArrayList<>()).get(0);
+    }
+
+    @Test
+    void anEnumerationDomainOpensAndAChangedConstantDescriptionIsSavedToTheActivity() throws Exception {
+        DomainEditor editor = openDomain(enumDomain);
+        Table table = display.syncCall(() -> constants(editor));
+        assertEquals(List.of("Yes", "No"), display.syncCall(() -> List.of(table.getItem(0).getText(2), table.getItem(1).getText(2))));
+        display.syncExec(() -> {
+            // a click in the description cell opens its editor, Enter applies it
+            TableItem yes = table.getItem(0);
+            Event click = new Event();
+            click.button = 1;
+            click.x = yes.getBounds(2).x + 5;
+            click.y = yes.getBounds(2).y + 5;
+            table.notifyListeners(SWT.MouseDown, click);
+            Text cell = widgets(table, Text.class, new ArrayList<>()).get(0);
+            cell.setText("Yes indeed");
+            cell.notifyListeners(SWT.DefaultSelection, new Event());
+            editor.doSave(new NullProgressMonitor());
+            page().closeEditor(editor, false);
+        });
+        assertTrue(contents(enumDomain).contains("<description>Yes indeed</description>"), contents(enumDomain));
+        Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null); // the builder puts the saved domain
+        File stored = new File(StandInBackend.get().getDataFolder(), "activities/6f1c2a52-8d1e-4c39-9a57-2b7e0c4d1a10/tc/tcyesno.dom");
+        assertTrue(Files.readString(stored.toPath()).contains("<description>Yes indeed</description>"));
+        DomainEditor reopened = openDomain(enumDomain);
+        assertEquals("Yes indeed", display.syncCall(() -> constants(reopened).getItem(0).getText(2)));
+        display.syncExec(() -> page().closeEditor(reopened, false));
     }
 
     @Test

@@ -11,8 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ProjectScope;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
@@ -22,6 +24,7 @@ import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.text.source.ISourceViewer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SwtCallable;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
@@ -29,6 +32,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -53,6 +57,7 @@ import com.branerix.fourglcm.core.provider.CMFactory;
 import com.branerix.fourglcm.core.provider.CMProviderProxy;
 import com.branerix.fourglcm.core.provider.ICMComponent;
 import com.branerix.fourglstudio.core.IFourglstudioCoreConstants;
+import com.branerix.fourglstudio.ui.script.actions.OccurrenceMarker;
 
 /**
  * The script editor on the sample session tcibd0101m000, checked out in the sample activity ORDER_CHECK.
@@ -258,6 +263,34 @@ class ScriptEditorTest {
                 document().set(original);
                 page().activate(part);
             });
+        }
+    }
+
+    /** Puts the caret at the offset and releases the mouse there, as a click does (UI thread only). */
+    static void clickAt(int offset) {
+        viewer().getTextWidget().setCaretOffset(offset);
+        viewer().getTextWidget().notifyListeners(SWT.MouseUp, new Event());
+    }
+
+    static List<String> occurrenceMarkers() throws Exception {
+        List<String> texts = new ArrayList<>();
+        for (IMarker marker : script.findMarkers(OccurrenceMarker.MARK_ID, false, IResource.DEPTH_ZERO))
+            texts.add((String) marker.getAttribute(IMarker.MESSAGE));
+        texts.sort(null);
+        return texts;
+    }
+
+    @Test
+    void aClickAtABracketMarksThePairAndLeavesTheMarkedOccurrencesOfAWord() throws Exception {
+        String text = display.syncCall(() -> document().get());
+        try {
+            display.syncExec(() -> new OccurrenceMarker(script).createTaskMarker("item.f", 6, text.indexOf("item.f")));
+            display.syncExec(() -> clickAt(text.indexOf("check.item()") + "check.item(".length()));
+            assertEquals(List.of("(", ")", "item.f"), occurrenceMarkers());
+            display.syncExec(() -> clickAt(text.indexOf("declaration")));
+            assertEquals(List.of("item.f"), occurrenceMarkers());
+        } finally {
+            script.deleteMarkers(OccurrenceMarker.MARK_ID, false, IResource.DEPTH_ZERO);
         }
     }
 }

@@ -2,7 +2,12 @@ package com.branerix.fourglstudio.ui.script.actions;
 
 import com.branerix.fourglstudio.ui.script.ScriptEditor;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IRegion;
@@ -17,8 +22,8 @@ import org.eclipse.ui.internal.editors.text.EditorsPlugin;
 /**
  * Highlights matching brackets: when the script is clicked next to a parenthesis, brace or square
  * bracket and "booleanHighLightBrackets" is on, both brackets of the pair get an occurrence marker
- * (the markers of the previous click go first). HighlightBrackets removes the markers when the
- * option is turned off.
+ * (its own markers of the previous click go first; those of mark occurrences stay). HighlightBrackets
+ * removes the markers when the option is turned off.
  */
 public class BracketsStrategy {
 
@@ -28,6 +33,7 @@ public class BracketsStrategy {
 	private final ProjectionViewer mViewer;
 	private final IFile mFile;
 	private final DefaultCharacterPairMatcher mMatcher = new DefaultCharacterPairMatcher(BRACKETS);
+	private final List<IMarker> mMarkers = new ArrayList<IMarker>();
 
 	private final MouseListener mMouseListener = new MouseAdapter() {
 		@Override
@@ -68,7 +74,16 @@ public class BracketsStrategy {
 		IDocument document = mEditor.getDocumentProvider().getDocument(mEditor.getEditorInput());
 		int offset = mViewer.widgetOffset2ModelOffset(mViewer.getTextWidget().getCaretOffset());
 		OccurrenceMarker marker = new OccurrenceMarker(mFile);
-		marker.deleteTaskMarkers();
+		for (IMarker old : mMarkers) {
+			try {
+				if (old != null) {
+					old.delete();
+				}
+			} catch (CoreException e) {
+				// the file is gone, and its markers with it
+			}
+		}
+		mMarkers.clear();
 		if (document == null || offset < 0) {
 			return;
 		}
@@ -83,8 +98,8 @@ public class BracketsStrategy {
 		try {
 			int open = pair.getOffset();
 			int close = pair.getOffset() + pair.getLength() - 1;
-			marker.createTaskMarker(document.get(open, 1), document.getLineOfOffset(open) + 1, open);
-			marker.createTaskMarker(document.get(close, 1), document.getLineOfOffset(close) + 1, close);
+			mMarkers.add(marker.createTaskMarker(document.get(open, 1), document.getLineOfOffset(open) + 1, open));
+			mMarkers.add(marker.createTaskMarker(document.get(close, 1), document.getLineOfOffset(close) + 1, close));
 		} catch (BadLocationException e) {
 			// the pair is outside the document: nothing is marked
 		}

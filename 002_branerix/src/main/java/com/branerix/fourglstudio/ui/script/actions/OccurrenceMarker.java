@@ -37,10 +37,12 @@ public class OccurrenceMarker {
 
 	/**
 	 * Creates a marker with given information.
+	 * @return the marker, or null when it could not be created
 	 */
-	public void createTaskMarker(String text, int lineNumber, int offset) {
+	public IMarker createTaskMarker(String text, int lineNumber, int offset) {
+		IMarker marker = null;
 		try {
-			IMarker marker = fResource.createMarker(MARK_ID);
+			marker = fResource.createMarker(MARK_ID);
 			marker.setAttribute(IMarker.LINE_NUMBER, new Integer(lineNumber));
 			marker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_INFO);
 			marker.setAttribute(IMarker.MESSAGE, text);
@@ -53,5 +55,6 @@ public class OccurrenceMarker {
 					"com.branerix.fourglstudio.ui", 0,
 					"Could not create Occurrence Marker. ", e)); //$NON-NLS-1$
 		}
+		return marker;
 	}
 }
