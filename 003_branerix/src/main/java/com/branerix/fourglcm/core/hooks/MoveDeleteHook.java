@@ -2,6 +2,7 @@ package com.branerix.fourglcm.core.hooks;
 
 import com.branerix.fourglcm.core.administration.Administration;
 import com.branerix.fourglcm.core.provider.CMFactory;
+import com.branerix.fourglstudio.proxy.resource.FourglStudioFileExtensions;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
@@ -16,11 +17,21 @@ import org.eclipse.core.runtime.IProgressMonitor;
 /**
  * Keeps the CM administration in step when component files of an activity are deleted or moved:
  * the files leave the administration (a moved file is no longer where its component belongs).
- * The workspace then deletes or moves them as usual (every method answers false).
+ * A deleted component file of the administration is removed from CM too; when CM refuses, the
+ * delete fails and the file stays. Otherwise the workspace deletes or moves the files as usual.
  */
 public class MoveDeleteHook implements IMoveDeleteHook {
 
 	public boolean deleteFile(IResourceTree tree, IFile file, int updateFlags, IProgressMonitor monitor) {
+		if (FourglStudioFileExtensions.ComponentFileType.isSupportedFile(file)
+				&& Administration.getAdministration(file.getProject()).isInAdministration(file)) {
+			try {
+				CMFactory.createCMComponent(file).remove(file);
+			} catch (CoreException e) {
+				tree.failed(e.getStatus());
+				return true;
+			}
+		}
 		Administration.getAdministration(file.getProject()).remove(file);
 		return false;
 	}

@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -40,9 +42,11 @@ import org.w3c.dom.NodeList;
 
 import com.branerix.erpln.jca.connectivity.preferences.ConnectionPointProperties;
 import com.branerix.erpln.jca.connectivity.preferences.ConnectionPreferenceManager;
+import com.branerix.erpln.jca.standin.StandInBackend;
 import com.branerix.fourglcm.core.provider.CMFactory;
 import com.branerix.fourglcm.core.provider.CMProviderProxy;
 import com.branerix.fourglcm.core.provider.ICMComponent;
+import com.branerix.fourglcm.ui.actions.CheckInAction;
 import com.branerix.fourglcm.ui.actions.EndActivityAction;
 import com.branerix.fourglcm.ui.actions.UnCheckOutAction;
 import com.branerix.fourglcm.ui.dialogs.SelectComponentDialog;
@@ -56,8 +60,8 @@ import com.branerix.projectserver.ui.wizards.TaskOpenNewWizard;
 
 /**
  * The daily path of an activity on the stand-in (project ORDERS, current user dev01): open it through the
- * wizard, get components, check out on first edit, undo a check-out, end it. Each test opens an activity of its
- * own (a new task of ORDERS). Tagged ui: dialogs, and connections opened on the display thread.
+ * wizard, get components, check out on first edit, undo a check-out, check in, end it. Each test opens an
+ * activity of its own (a new task of ORDERS). Tagged ui: dialogs, and connections opened on the display thread.
  */
 @Tag("ui")
 class ActivityTest {
@@ -237,6 +241,70 @@ class ActivityTest {
         cm.checkout(question);
         cm.checkin(question, "Checked by ACT_END");
 
+        end(project, "ACT_END");
+    }
+
+    @Test
+    void checkingInTheChangedLibraryLetsTheActivityEndWithItAsTheStoredVersion() throws Exception {
+        IProject project = open("ACT_CHECKIN");
+        ICMComponent cm = CMFactory.createCMComponent(project);
+        IFile library = cm.copyToWorkspace("tcibddll0001", "library");
+        IFile script = file(project, "tcibddll0001.libsrc");
+        cm.checkout(library);
+        String changed = contents(script) + "function extern long tcibd.dll0001.item.segments()\n{\n\treturn(2)\n}\n";
+        script.setContents(new ByteArrayInputStream(changed.getBytes(StandardCharsets.UTF_8)), true, false, null);
+
+        CheckInAction checkIn = new CheckInAction();
+        Action action = new Action() {
+        };
+        display.syncExec(() -> checkIn.selectionChanged(action, new StructuredSelection(library)));
+        assertTrue(action.isEnabled());
+        display.asyncExec(() -> checkIn.run(action));
+        Shell revision = shell("Check In");
+        display.syncExec(() -> all(revision, Text.class).get(0).setText("Item segments"));
+        pressButton("Check In", "OK");
+        waitFor(() -> !cm.isCheckedout(library));
+
+        end(project, "ACT_CHECKIN");
+        String stored = Files.readString(new File(StandInBackend.get().getDataFolder(), "components/tc/tcibddll0001.lib").toPath());
+        assertTrue(stored.contains("tcibd.dll0001.item.segments()"), stored);
+        assertTrue(stored.contains("<documentation>Item segments</documentation>"), stored);
+    }
+
+    @Test
+    void aPartialEndEndsTheCheckedInLibraryInACloneAndKeepsTheActivityOpen() throws Exception {
+        IProject project = open("ACT_PART");
+        ICMComponent cm = CMFactory.createCMComponent(project);
+        IFile library = cm.copyToWorkspace("tcibddll0001", "library");
+        cm.checkout(library);
+        cm.checkin(library, "Ended partly");
+        IFile message = cm.copyToWorkspace("tcibds0001", "message");
+        cm.checkout(message);
+        try {
+            startEnd(project);
+            pressButton("End Activity", "Yes");
+            pressButton("Compile Activity ACT_PART_001", "OK");
+            waitFor(() -> !ResourcesPlugin.getWorkspace().getRoot().getProject("ACT_PART_001 [ORDERS]").exists());
+
+            assertEquals("closed", taskStatus("ACT_PART_001"));
+            assertEquals("opened", taskStatus("ACT_PART"));
+            assertTrue(project.exists());
+        } finally {
+            cm.uncheckout(message);
+        }
+    }
+
+    /** Ends the activity of the project through End Activity, all its changes selected. */
+    void end(IProject project, String taskName) throws Exception {
+        startEnd(project);
+        pressButton("Compile Activity " + taskName, "OK");
+        waitFor(() -> !project.exists());
+
+        assertEquals("closed", taskStatus(taskName));
+    }
+
+    /** Starts End Activity on the project and accepts the overview with the changes it selects. */
+    void startEnd(IProject project) throws Exception {
         EndActivityAction end = new EndActivityAction();
         Action action = new Action() {
         };
@@ -248,10 +316,6 @@ class ActivityTest {
         assertTrue(action.isEnabled());
         display.asyncExec(() -> end.run(action));
         pressButton("Activity overview, End Activity", "OK");
-        pressButton("Compile Activity ACT_END", "OK");
-        waitFor(() -> !project.exists());
-
-        assertEquals("closed", taskStatus("ACT_END"));
     }
 
     static String contents(IFile file) throws Exception {
@@ -278,19 +342,26 @@ class ActivityTest {
 
     /** Waits for a shell with that title and presses the button of that label in it. */
     void pressButton(String title, String label) throws Exception {
-        Button button = null;
-        for (int i = 0; i < 300 && button == null; i++) {
-            button = display.syncCall(() -> {
+        Shell shell = shell(title);
+        Button button = display.syncCall(() -> button(shell, label));
+        assertNotNull(button, "no button " + label + " in a shell " + title);
+        display.syncExec(() -> click(button));
+    }
+
+    /** Waits for a visible shell with that title. */
+    Shell shell(String title) throws Exception {
+        Shell found = null;
+        for (int i = 0; i < 300 && found == null; i++) {
+            found = display.syncCall(() -> {
                 for (Shell shell : display.getShells()) {
-                    if (!shell.isDisposed() && shell.isVisible() && shell.getText().equals(title)) return button(shell, label);
+                    if (!shell.isDisposed() && shell.isVisible() && shell.getText().equals(title)) return shell;
                 }
                 return null;
             });
-            if (button == null) Thread.sleep(100);
+            if (found == null) Thread.sleep(100);
         }
-        assertNotNull(button, "no button " + label + " in a shell " + title);
-        Button found = button;
-        display.syncExec(() -> click(found));
+        assertNotNull(found, "no shell " + title);
+        return found;
     }
 
     static <T> List<T> all(Control control, Class<T> type) {

@@ -30,6 +30,7 @@ import com.branerix.fourglcm.core.provider.CMProviderProxy;
 import com.branerix.fourglcm.core.provider.ICMComponent;
 import com.branerix.fourglcm.proxy.CMComponentProperties;
 import com.branerix.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
+import com.branerix.fourglstudio.proxy.tde.TDEProperties;
 
 /**
  * Configuration management through CMStudio on sample activities of project ORDERS (stand-in CM store, seed
@@ -158,6 +159,35 @@ class CmStudioTest {
             assertFalse(cm.isCheckedout(menu));
         } finally {
             other.uncheckout(othersMenu);
+        }
+    }
+
+    @Test
+    void deletingTheFileOfAComponentCreatedInTheActivityRemovesItFromCM() throws Exception {
+        ICMComponent cm = CMFactory.createCMComponent(orderCheck);
+        TDEProperties copy = cm.copyToMemory("tcibdq0001", "question");
+        copy.name = "tcibdq0097";
+        IFile created = cm.create(copy);
+        assertEquals("tcibdq0097", cm.copyToMemory("tcibdq0097", "question").getName());
+
+        created.delete(true, null);
+
+        assertFalse(created.exists());
+        assertThrows(CoreException.class, () -> cm.copyToMemory("tcibdq0097", "question"));
+    }
+
+    @Test
+    void deletingTheFileOfAComponentThatCMRefusesToRemoveFailsAndKeepsTheFile() throws Exception {
+        ICMComponent other = CMFactory.createCMComponent(itemReport);
+        IFile othersDomain = other.copyToWorkspace("tcitem", "domain");
+        other.checkout(othersDomain);
+        try {
+            IFile domain = CMFactory.createCMComponent(orderCheck).copyToWorkspace("tcitem", "domain");
+            CoreException e = assertThrows(CoreException.class, () -> domain.delete(true, null));
+            assertEquals("Component tcitem of type domain is checked out by activity ITEM_REPORT", e.getStatus().getChildren()[0].getMessage());
+            assertTrue(domain.exists());
+        } finally {
+            other.uncheckout(othersDomain);
         }
     }
 

@@ -50,8 +50,9 @@ import org.w3c.dom.Element;
  * CreateTables (the tables of a table, or of a domain), the external editors and dialogs ExecuteDFE,
  * ExecuteFDE, EditLayoutReportEditor, ExecuteShowRevisions, ExecuteCompareDialog, PreviewMenu and
  * GenerateReport (the component, or table, must exist; the answer is the startTime), MoveComponent
- * (the check-outs pass to the activity activityUUID), CloseTask (end: refused with returnCode 1 while the
- * activity has components checked out; cancel: its check-outs and created components are dropped) and
+ * (the activity's check-outs and check-ins pass to the activity activityUUID), CloseTask (end: refused
+ * with returnCode 1 while the activity has components checked out; cancel: its check-outs and created
+ * components are dropped) and
  * CleanActivity (what was built for the activity is removed).</li>
  * </ul>
  */
@@ -789,7 +790,7 @@ public class RuntimeHandlers
 			for (Element e : XmlUtil.children(state, "Component"))
 			{
 				if (e.getAttribute("name").equals(name) && e.getAttribute("type").equalsIgnoreCase(type)
-						&& e.getAttribute("checkedOutBy").equals(m_activity))
+						&& (e.getAttribute("checkedOutBy").equals(m_activity) || e.getAttribute("checkedInBy").equals(m_activity)))
 				{
 					entry = e;
 				}
@@ -798,8 +799,15 @@ public class RuntimeHandlers
 			{
 				return "<FglStudio><returnCode>1</returnCode></FglStudio>";
 			}
-			entry.setAttribute("checkedOutBy", target);
-			entry.setAttribute("checkedOutByName", text(m_request.body(), "activityName"));
+			if (entry.getAttribute("checkedOutBy").equals(m_activity))
+			{
+				entry.setAttribute("checkedOutBy", target);
+				entry.setAttribute("checkedOutByName", text(m_request.body(), "activityName"));
+			}
+			if (entry.getAttribute("checkedInBy").equals(m_activity))
+			{
+				entry.setAttribute("checkedInBy", target);
+			}
 			if (entry.getAttribute("createdBy").equals(m_activity))
 			{
 				entry.setAttribute("createdBy", target);
