@@ -60,6 +60,7 @@ public class TaskOpenPageInit extends WizardPage implements Listener
     private String application ;
     private GridData gridData;
     private List<String> taskNames = new ArrayList<String>();
+    private boolean validating = false;
     NodeList devProjects; //Root Parent to hold tags (Projects)
 
     /**
@@ -129,6 +130,25 @@ public class TaskOpenPageInit extends WizardPage implements Listener
      * @return page complete based on conditions otherwise false
      */
     private boolean validatePage(boolean checkConnConfig)
+    {
+        // A question asked below takes the focus from the project name, whose focus listener
+        // would validate, and ask, once more while the first question is open.
+        if (validating)
+        {
+            return isPageComplete();
+        }
+        validating = true;
+        try
+        {
+            return validateProject(checkConnConfig);
+        }
+        finally
+        {
+            validating = false;
+        }
+    }
+
+    private boolean validateProject(boolean checkConnConfig)
     {
         String selectedProject = projectName.getText();
 
