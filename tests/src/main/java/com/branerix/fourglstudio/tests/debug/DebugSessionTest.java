@@ -12,6 +12,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IWorkspaceDescription;
@@ -26,6 +27,7 @@ import org.eclipse.debug.core.IDebugEventSetListener;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.model.IBreakpoint;
+import org.eclipse.debug.core.model.IStackFrame;
 import org.eclipse.debug.core.model.IVariable;
 import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
@@ -53,7 +55,9 @@ import com.branerix.fourglstudio.core.debug.model.IFourglStackFrame;
 /**
  * Runs and debugs session tcibd0101m000 of a sample activity on the backend stand-in, in the BW client
  * and in the stand-in Web UI (Attach). Its script: line 13 calls check.item(), whose statements are on
- * lines 19 to 21; line 14 is empty. Tagged ui: connections are opened on the display thread.
+ * lines 19 to 21; line 14 is empty. The print session tcibd0501m000 opens report tcibd040101000, whose
+ * debug script (written by the build) has its statement line.count = line.count + 1 on line 13. Tagged ui:
+ * connections are opened on the display thread.
  */
 @Tag("ui")
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -61,6 +65,8 @@ class DebugSessionTest {
 
     static final String SESSION = "tcibd0101m000";
     static final String SOURCE = "s" + SESSION;
+    static final String PRINT_SESSION = "tcibd0501m000";
+    static final String REPORT = "tcibd040101000";
 
     static IProject project;
     static IFile script;
@@ -75,6 +81,7 @@ class DebugSessionTest {
     static IFourglDebugTarget target;
     static FourglLineBreakpoint atCall;
     static FourglLineBreakpoint onEmptyLine;
+    static FourglLineBreakpoint inReport;
 
     @BeforeAll
     static void openActivity() throws Exception {
@@ -124,7 +131,7 @@ class DebugSessionTest {
     }
 
     static void removeBreakpoints() throws Exception {
-        for (IBreakpoint breakpoint : new IBreakpoint[] {atCall, onEmptyLine}) {
+        for (IBreakpoint breakpoint : new IBreakpoint[] {atCall, onEmptyLine, inReport}) {
             if (breakpoint != null && breakpoint.getMarker().exists()) {
                 DebugPlugin.getDefault().getBreakpointManager().removeBreakpoint(breakpoint, true);
             }
@@ -132,10 +139,14 @@ class DebugSessionTest {
     }
 
     static ILaunch launch(String mode, String launchMode, int attachPort) throws Exception {
+        return launch(SESSION, mode, launchMode, attachPort);
+    }
+
+    static ILaunch launch(String session, String mode, String launchMode, int attachPort) throws Exception {
         ILaunchConfigurationWorkingCopy config = DebugPlugin.getDefault().getLaunchManager()
-            .getLaunchConfigurationType(IFourglstudioCoreConstants.LAUNCH_CONFIG_ID).newInstance(null, "Items " + mode);
+            .getLaunchConfigurationType(IFourglstudioCoreConstants.LAUNCH_CONFIG_ID).newInstance(null, session + " " + mode);
         config.setAttribute(IFourglstudioCoreConstants.ATTR_TASK, project.getName());
-        config.setAttribute(IFourglstudioCoreConstants.ATTR_SESSION, SESSION);
+        config.setAttribute(IFourglstudioCoreConstants.ATTR_SESSION, session);
         config.setAttribute(IFourglstudioCoreConstants.ATTR_COMPNR_AS_CONN_POINT, false);
         config.setAttribute(IFourglstudioCoreConstants.ATTR_COMPNR, "812");
         config.setAttribute(IFourglstudioCoreConstants.ATTR_LAUNCH_MODE, launchMode);
@@ -229,5 +240,29 @@ class DebugSessionTest {
         await(process, DebugEvent.CREATE);
         await(process, DebugEvent.TERMINATE);
         assertTrue(process.isTerminated());
+    }
+
+    @Test
+    @Order(7)
+    void aBreakpointInTheReportDebugScriptSuspendsInTheReportThePrintSessionOpens() throws Exception {
+        CMFactory.createCMComponent(project).copyToWorkspace(PRINT_SESSION, "session");
+        IFile report = CMFactory.createCMComponent(project).copyToWorkspace(REPORT, "report");
+        project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+        inReport = new FourglLineBreakpoint(report.getParent().getFile(new Path(REPORT + ".rptddbg")), 13);
+        DebugPlugin.getDefault().getBreakpointManager().addBreakpoint(inReport);
+        target = (IFourglDebugTarget) launch(PRINT_SESSION, "debug", "BW", 0).getDebugTarget();
+        await(target.getThreads()[0], DebugEvent.SUSPEND);
+        IStackFrame[] frames = target.getThreads()[0].getStackFrames();
+        assertEquals(List.of("r" + REPORT, "s" + PRINT_SESSION), List.of(frames[0].getName(), frames[1].getName()));
+        assertEquals(13, top().getLineNumber());
+        assertEquals("line.count", top().getVariables()[0].getName());
+        assertEquals("0", top().getVariables()[0].getValue().getValueString());
+        top().stepOver();
+        await(target.getThreads()[0], DebugEvent.SUSPEND);
+        assertEquals("s" + PRINT_SESSION, top().getName());
+        target.resume();
+        await(target, DebugEvent.TERMINATE);
+        for (int i = 0; i < 50 && !target.hasExitValue(); i++) Thread.sleep(100);
+        assertEquals("0", target.getExitValue(), "the session ran on to its end");
     }
 }

@@ -37,8 +37,9 @@ import org.w3c.dom.Element;
  * </ul>
  * The activity of a request is its CM context (the text of the Activity element = the task label).
  * Answers carry the component with Version/isCheckedOut (yes when the requesting activity has it checked
- * out), isCheckedOutParallel and isExpired set from the state; an activity gets its own version of a
- * component it put or created.
+ * out), isCheckedOutParallel (yes_cur_act when another activity of the same project, by projectserver.xml,
+ * has it checked out or checked it in) and isExpired set from the state; an activity gets its own version
+ * of a component it put or created.
  * <ul>
  * <li>CmGet, CmCheckOut, CmUnCheckOut, CmCheckIn, CmPut, CmCreate, CmDelete, CmIsExpireAllowed (name and type
  * in the body, or the complete component; the type also as input attribute componentType): a check-out of
@@ -178,6 +179,20 @@ public class ComponentHandlers
 			return !m_activity.isEmpty() && attr("createdBy").equals(m_activity);
 		}
 
+		/** True when another activity of the requesting activity's project has it checked out or checked it in. */
+		boolean parallel() throws Exception
+		{
+			String project = m_activity.isEmpty() ? "" : project(m_activity);
+			for (String other : new String[] { attr("checkedOutBy"), attr("checkedInBy") })
+			{
+				if (!project.isEmpty() && !other.isEmpty() && !other.equals(m_activity) && project(other).equals(project))
+				{
+					return true;
+				}
+			}
+			return false;
+		}
+
 		/**
 		 * The version the requesting activity sees, or null when it sees none; with othersCreated also
 		 * the version of a component another activity created.
@@ -216,7 +231,7 @@ public class ComponentHandlers
 			{
 				throw new StandInFault("Component " + name + " of type " + type + " does not exist");
 			}
-			setFlags(e, checkedOutByMe() ? "yes" : "no", expired() ? "yes" : "no");
+			setFlags(e, checkedOutByMe() ? "yes" : "no", parallel() ? "yes_cur_act" : "no", expired() ? "yes" : "no");
 			return e;
 		}
 
@@ -287,8 +302,25 @@ public class ComponentHandlers
 		XmlUtil.write(m_state, new File(m_backend.getDataFolder(), STATE_FILE));
 	}
 
+	/** The project of an activity (its task label in projectserver.xml), "" when no project has it. */
+	private String project(String activity) throws Exception
+	{
+		Element data = m_backend.readData("projectserver.xml");
+		for (Element project : data == null ? new ArrayList<Element>() : XmlUtil.children(data, "SoftwareProject"))
+		{
+			for (Element task : XmlUtil.children(project, "SoftwareTask"))
+			{
+				if (text(task, "taskLabel").equals(activity))
+				{
+					return text(project, "projectName");
+				}
+			}
+		}
+		return "";
+	}
+
 	/** Sets Version/isCheckedOut, isCheckedOutParallel and isExpired of a component element. */
-	private static void setFlags(Element component, String checkedOut, String expired)
+	private static void setFlags(Element component, String checkedOut, String parallel, String expired)
 	{
 		Element version = XmlUtil.child(component, "Version");
 		if (version == null)
@@ -296,7 +328,7 @@ public class ComponentHandlers
 			version = XmlUtil.addChild(component, "Version", null);
 		}
 		setChild(version, "isCheckedOut", checkedOut);
-		setChild(version, "isCheckedOutParallel", "no");
+		setChild(version, "isCheckedOutParallel", parallel);
 		setChild(version, "isExpired", expired);
 	}
 
@@ -384,7 +416,7 @@ public class ComponentHandlers
 		Comp c = bodyComp();
 		c.mustHold();
 		Element component = m_request.body();
-		setFlags(component, "no", c.expired() ? "yes" : "no");
+		setFlags(component, "no", "no", c.expired() ? "yes" : "no");
 		XmlUtil.write(component, c.stored());
 		c.working(m_activity).delete();
 		Element state = c.state();
@@ -405,7 +437,7 @@ public class ComponentHandlers
 		Comp c = bodyComp();
 		c.mustHold();
 		Element component = m_request.body();
-		setFlags(component, "yes", "no");
+		setFlags(component, "yes", "no", "no");
 		XmlUtil.write(component, c.working(m_activity));
 		c.changed();
 		saveState();
@@ -421,7 +453,7 @@ public class ComponentHandlers
 			throw new StandInFault(c.describe() + " already exists");
 		}
 		Element component = m_request.body();
-		setFlags(component, "yes", "no");
+		setFlags(component, "yes", "no", "no");
 		XmlUtil.write(component, c.working(m_activity));
 		Element context = m_request.contextElement();
 		c.state().setAttribute("createdBy", m_activity);
@@ -573,7 +605,7 @@ public class ComponentHandlers
 			Element e = inRange ? c.version(includeCreated) : null;
 			if (e != null)
 			{
-				setFlags(e, c.checkedOutByMe() ? "yes" : "no", c.expired() ? "yes" : "no");
+				setFlags(e, c.checkedOutByMe() ? "yes" : "no", c.parallel() ? "yes_cur_act" : "no", c.expired() ? "yes" : "no");
 				if (filter == null || filter.matches(XmlUtil.lookup(e)))
 				{
 					rows.add(e);

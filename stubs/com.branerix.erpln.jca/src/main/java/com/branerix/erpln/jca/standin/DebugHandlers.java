@@ -53,7 +53,10 @@ import org.w3c.dom.Element;
  * calls a function of the script runs the function's statements, a return leaves it. Statements are the
  * lines with code, without declarations, section labels, function headers and braces. An assignment
  * "name = value" of a declared variable sets it when the value is a literal or a sum of numbers and numeric
- * variables. The process events go to the event address in the format of the jca EventReceiver:
+ * variables. A statement of the session script that names a report by its code in a string
+ * (brp.open("tcibd040101000", ...)) opens the report: the report's debug script, as its compile writes it
+ * (source name r + report code, see RuntimeHandlers), runs as a call with the report's own variables. The
+ * process events go to the event address in the format of the jca EventReceiver:
  * &lt;Event type="..."&gt;&lt;backendID/&gt;&lt;processID/&gt;...&lt;/Event&gt;, type ProcessLaunched (sessionID),
  * ProcessBreak (fileName, lineNumber, absolutePath), ProcessContinue, ProcessTerminate (sessionID,
  * exitValue 0 at the end of the script), LineWithoutStatement (fileName, lineNumber), TraceResolve /
@@ -81,6 +84,7 @@ public class DebugHandlers
 	private static final Pattern ASSIGNMENT = Pattern.compile("^([A-Za-z_][\\w.]*)\\s*(?::=|=(?!=))\\s*(.*)$");
 	private static final Pattern CALL = Pattern.compile("([A-Za-z_][\\w.]*)\\s*\\(");
 	private static final Pattern TERM = Pattern.compile("\\s*([+-]?)\\s*([A-Za-z_][\\w.]*|\\d+)\\s*");
+	private static final Pattern STRING = Pattern.compile("\"([a-z0-9]+)\"");
 	private static final Set<String> TYPES = new HashSet<String>(Arrays.asList("long", "double", "string", "integer",
 			"boolean", "date", "byte", "float", "mb", "utc", "domain", "table", "const"));
 	private static final Set<String> NUMERIC = new HashSet<String>(Arrays.asList("long", "double", "integer", "byte",
@@ -112,7 +116,7 @@ public class DebugHandlers
 		b.register("FglStudio", "GetURIForWebTop", r -> "<FglStudio><uri>bde://localhost/" + XmlUtil.escape(text(r.body(), "runtimeAddress"))
 				+ "</uri></FglStudio>");
 		b.register("FglStudio", "StartProcess", r -> {
-			new Script(b, activity(r), text(r.body(), "sessionCode"));
+			new Script(b, activity(r), SCRIPT_TYPES[0], text(r.body(), "sessionCode"));
 			return "<FglStudio></FglStudio>";
 		});
 		b.register("FglStudio", "Suspend", r -> session(r).command(null, 0));
@@ -130,12 +134,12 @@ public class DebugHandlers
 		b.register("FglStudio", "AddWatchpoint", r -> session(r).watchpoint(r.body(), true));
 		b.register("FglStudio", "RemoveWatchpoint", r -> session(r).watchpoint(r.body(), false));
 		b.register("FglStudio", "GetStackFrame", r -> session(r).stackFrames());
-		b.register("FglStudio", "GetVariables", r -> session(r).variables(text(r.body(), "functionName")));
+		b.register("FglStudio", "GetVariables", r -> session(r).variables(text(r.body(), "objectName"), text(r.body(), "functionName")));
 		b.register("FglStudio", "GetSourceInfo", r -> sourceInfo(b, activity(r), text(r.body(), "sourceName")));
-		b.register("FglStudio", "WatchExpression", r -> session(r).watchExpression(text(r.body(), "functionName"),
-				text(r.body(), "expression")));
-		b.register("FglStudio", "GetVariableValue", r -> session(r).variableValue(text(r.body(), "functionName"),
-				text(r.body(), "variableName")));
+		b.register("FglStudio", "WatchExpression", r -> session(r).watchExpression(text(r.body(), "objectName"),
+				text(r.body(), "functionName"), text(r.body(), "expression")));
+		b.register("FglStudio", "GetVariableValue", r -> session(r).variableValue(text(r.body(), "objectName"),
+				text(r.body(), "functionName"), text(r.body(), "variableName")));
 	}
 
 	/** Text of a direct child, trimmed; "" when there is none. */
@@ -158,7 +162,7 @@ public class DebugHandlers
 	static void startSession(StandInBackend backend, String sessionID, String sessionCode, String activity, boolean debug,
 			String eventAddress) throws Exception
 	{
-		Script script = new Script(backend, activity, sessionCode);
+		Script script = new Script(backend, activity, SCRIPT_TYPES[0], sessionCode);
 		Matcher address = Pattern.compile("tcp://(.+):(\\d+)").matcher(eventAddress);
 		if (!address.matches())
 		{
@@ -229,6 +233,17 @@ public class DebugHandlers
 		return null;
 	}
 
+	/** A copy of variables with values of their own. */
+	private static Map<String, String[]> copy(Map<String, String[]> variables)
+	{
+		Map<String, String[]> copy = new LinkedHashMap<String, String[]>();
+		for (Map.Entry<String, String[]> variable : variables.entrySet())
+		{
+			copy.put(variable.getKey(), variable.getValue().clone());
+		}
+		return copy;
+	}
+
 	/** Removes a comment ('|' outside a string) and trims. */
 	private static String code(String line)
 	{
@@ -292,9 +307,13 @@ public class DebugHandlers
 		final Map<String, String[]> m_locals = new LinkedHashMap<String, String[]>();
 	}
 
-	/** The script of a session, read from its component. */
+	/** The script of a session, or the debug script of a report, read from its component. */
 	private static class Script
 	{
+		final StandInBackend m_backend;
+		final String m_activity;
+		final String[] m_type;
+		final String m_code;
 		final String m_sourceName;
 		final List<String> m_lines;
 		final Set<Integer> m_statements = new HashSet<Integer>();
@@ -303,22 +322,47 @@ public class DebugHandlers
 		final Map<String, String[]> m_globals = new LinkedHashMap<String, String[]>();
 		final Map<Integer, String> m_sectionOf = new HashMap<Integer, String>();
 
-		Script(StandInBackend backend, String activity, String sessionCode) throws Exception
+		/** The script of a component of a type of SCRIPT_TYPES (session or report). */
+		Script(StandInBackend backend, String activity, String[] type, String code) throws Exception
 		{
-			String path = (sessionCode.length() < 2 ? sessionCode : sessionCode.substring(0, 2)) + "/" + sessionCode + ".ses";
-			File file = new File(backend.getDataFolder(), "activities/" + activity + "/" + path);
-			if (activity.isEmpty() || !file.isFile())
+			File file = file(backend, activity, type, code);
+			if (code.isEmpty() || !file.isFile())
 			{
-				file = new File(backend.getDataFolder(), "components/" + path);
+				throw new StandInFault("The " + type[1] + " " + code + " does not exist");
 			}
-			if (sessionCode.isEmpty() || !file.isFile())
-			{
-				throw new StandInFault("Session " + sessionCode + " does not exist");
-			}
-			Element expression = (Element) XmlUtil.parse(file).getDocumentElement().getElementsByTagName("expression").item(0);
-			m_sourceName = "s" + sessionCode;
-			m_lines = Arrays.asList((expression == null ? "" : expression.getTextContent()).split("\n", -1));
+			Element component = XmlUtil.parse(file).getDocumentElement();
+			Element expression = (Element) component.getElementsByTagName("expression").item(0);
+			String text = type == SCRIPT_TYPES[3] ? RuntimeHandlers.debugScript(code, component)
+					: expression == null ? "" : expression.getTextContent();
+			m_backend = backend;
+			m_activity = activity;
+			m_type = type;
+			m_code = code;
+			m_sourceName = type[0] + code;
+			m_lines = Arrays.asList(text.split("\n", -1));
 			parse();
+		}
+
+		/** The component file the activity sees: its own version, else the stored one. */
+		static File file(StandInBackend backend, String activity, String[] type, String code)
+		{
+			String path = (code.length() < 2 ? code : code.substring(0, 2)) + "/" + code + "." + type[2];
+			File file = new File(backend.getDataFolder(), "activities/" + activity + "/" + path);
+			return !activity.isEmpty() && file.isFile() ? file : new File(backend.getDataFolder(), "components/" + path);
+		}
+
+		/** The report a statement of a session script names by its code in a string, or null. */
+		Script report(String code) throws Exception
+		{
+			Matcher literal = STRING.matcher(code);
+			while (m_type == SCRIPT_TYPES[0] && literal.find())
+			{
+				if (file(m_backend, m_activity, SCRIPT_TYPES[3], literal.group(1)).isFile())
+				{
+					return new Script(m_backend, m_activity, SCRIPT_TYPES[3], literal.group(1));
+				}
+			}
+			return null;
 		}
 
 		private void parse()
@@ -374,16 +418,23 @@ public class DebugHandlers
 		}
 	}
 
-	/** A call being executed: the statements of the main program or a function, and its local variables. */
+	/**
+	 * A call being executed: the statements of the main program or a function of a script, its local
+	 * variables and the global variables of its script.
+	 */
 	private static class Frame
 	{
+		final Script m_script;
+		final Map<String, String[]> m_globals;
 		final String m_function;
 		final List<Integer> m_statements;
 		final Map<String, String[]> m_locals = new LinkedHashMap<String, String[]>();
 		int m_index = 0;
 
-		Frame(String function, List<Integer> statements)
+		Frame(Script script, Map<String, String[]> globals, String function, List<Integer> statements)
 		{
+			m_script = script;
+			m_globals = globals;
 			m_function = function;
 			m_statements = statements;
 		}
@@ -420,7 +471,7 @@ public class DebugHandlers
 		final Socket m_socket;
 		final PrintWriter m_events;
 		final Deque<Frame> m_stack = new ArrayDeque<Frame>();
-		final Map<String, String[]> m_globals = new LinkedHashMap<String, String[]>();
+		final Map<String, String[]> m_globals;
 
 		// debugger state, guarded by this
 		final Set<String> m_lineBreakpoints = new HashSet<String>();
@@ -442,11 +493,8 @@ public class DebugHandlers
 			m_debug = debug;
 			m_socket = socket;
 			m_events = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8));
-			for (Map.Entry<String, String[]> global : script.m_globals.entrySet())
-			{
-				m_globals.put(global.getKey(), global.getValue().clone());
-			}
-			m_stack.push(new Frame(null, script.m_main));
+			m_globals = copy(script.m_globals);
+			m_stack.push(new Frame(script, m_globals, null, script.m_main));
 		}
 
 		/** Sends an event; names and values alternate. */
@@ -516,7 +564,7 @@ public class DebugHandlers
 					continue;
 				}
 				int line = frame.line();
-				if (m_debug && mustStop(frame, line, first) && !stop(line))
+				if (m_debug && mustStop(frame, line, first) && !stop(frame, line))
 				{
 					return false;
 				}
@@ -549,12 +597,12 @@ public class DebugHandlers
 			int depth = m_stack.size();
 			return first || m_suspendRequested || m_watchHit || line == m_runToLine || STEP_INTO.equals(m_step)
 					|| (STEP_OVER.equals(m_step) && depth <= m_stepDepth) || (STEP_OUT.equals(m_step) && depth < m_stepDepth)
-					|| m_lineBreakpoints.contains(m_script.m_sourceName + ":" + line)
+					|| m_lineBreakpoints.contains(frame.m_script.m_sourceName + ":" + line)
 					|| (frame.m_index == 0 && frame.m_function != null && m_functionBreakpoints.contains(frame.m_function.toLowerCase()));
 		}
 
 		/** Stops before the line until a command continues; false when terminated. */
-		private boolean stop(int line) throws InterruptedException
+		private boolean stop(Frame frame, int line) throws InterruptedException
 		{
 			synchronized (this)
 			{
@@ -564,7 +612,7 @@ public class DebugHandlers
 				m_step = null;
 				m_runToLine = -1;
 			}
-			send("ProcessBreak", "fileName", m_script.m_sourceName, "lineNumber", Integer.toString(line), "absolutePath", "no");
+			send("ProcessBreak", "fileName", frame.m_script.m_sourceName, "lineNumber", Integer.toString(line), "absolutePath", "no");
 			synchronized (this)
 			{
 				while (m_stopped && !m_terminateRequested)
@@ -580,10 +628,10 @@ public class DebugHandlers
 			return true;
 		}
 
-		/** Executes a statement: assignment, call of a script function, return. */
-		private void execute(Frame frame, int line)
+		/** Executes a statement: assignment, call of a script function, return, opening a report. */
+		private void execute(Frame frame, int line) throws Exception
 		{
-			String code = code(m_script.m_lines.get(line - 1));
+			String code = code(frame.m_script.m_lines.get(line - 1));
 			Matcher assignment = ASSIGNMENT.matcher(code);
 			if (assignment.matches())
 			{
@@ -597,10 +645,10 @@ public class DebugHandlers
 			Matcher call = CALL.matcher(code);
 			while (call.find())
 			{
-				Function function = m_script.m_functions.get(call.group(1).toLowerCase());
+				Function function = frame.m_script.m_functions.get(call.group(1).toLowerCase());
 				if (function != null && !function.m_statements.isEmpty())
 				{
-					Frame callee = new Frame(function.m_name, function.m_statements);
+					Frame callee = new Frame(frame.m_script, frame.m_globals, function.m_name, function.m_statements);
 					for (Map.Entry<String, String[]> local : function.m_locals.entrySet())
 					{
 						callee.m_locals.put(local.getKey(), local.getValue().clone());
@@ -609,14 +657,20 @@ public class DebugHandlers
 					return;
 				}
 			}
+			Script report = frame.m_script.report(code);
+			if (report != null && !report.m_main.isEmpty())
+			{
+				m_stack.push(new Frame(report, copy(report.m_globals), null, report.m_main));
+				return;
+			}
 			frame.m_index++;
 		}
 
 		/** The variable a function sees (a local of its innermost frame, else a global), or null. */
 		private String[] variable(Frame frame, String name)
 		{
-			String[] local = frame == null ? null : find(frame.m_locals, name);
-			return local != null ? local : find(m_globals, name);
+			String[] local = find(frame.m_locals, name);
+			return local != null ? local : find(frame.m_globals, name);
 		}
 
 		/** Sets a variable to the value of an expression it can compute; reports watched changes. */
@@ -766,20 +820,24 @@ public class DebugHandlers
 			for (Frame frame : m_stack)
 			{
 				int line = frame.line();
-				String function = frame.m_function != null ? frame.m_function : m_script.m_sectionOf.getOrDefault(line, "");
-				sb.append("<frame><source>").append(m_script.m_sourceName).append("</source><objectName>").append(XmlUtil.escape(m_sessionCode))
+				String function = frame.m_function != null ? frame.m_function : frame.m_script.m_sectionOf.getOrDefault(line, "");
+				sb.append("<frame><source>").append(frame.m_script.m_sourceName).append("</source><objectName>").append(XmlUtil.escape(frame.m_script.m_code))
 						.append("</objectName><functionName>").append(XmlUtil.escape(function)).append("</functionName><line>").append(line)
 						.append("</line><arguments></arguments><absolutePath>no</absolutePath></frame>");
 			}
 			return sb.append("</FglStudio>").toString();
 		}
 
-		/** The innermost frame of the function (a section name = the main program). */
-		private Frame frame(String functionName)
+		/**
+		 * The innermost frame of the function of the object (script code; "" = any), a section name = the
+		 * object's main program; else the session's main program.
+		 */
+		private Frame frame(String objectName, String functionName)
 		{
 			for (Frame frame : m_stack)
 			{
-				if (frame.m_function != null && frame.m_function.equalsIgnoreCase(functionName))
+				if ((objectName.isEmpty() || frame.m_script.m_code.equalsIgnoreCase(objectName))
+						&& (frame.m_function == null ? !objectName.isEmpty() : frame.m_function.equalsIgnoreCase(functionName)))
 				{
 					return frame;
 				}
@@ -787,26 +845,27 @@ public class DebugHandlers
 			return m_stack.peekLast();
 		}
 
-		synchronized String variables(String functionName) throws StandInFault
+		synchronized String variables(String objectName, String functionName) throws StandInFault
 		{
 			stopped();
+			Frame frame = frame(objectName, functionName);
 			StringBuilder sb = new StringBuilder("<FglStudio><localSymbols>");
-			for (Map.Entry<String, String[]> local : frame(functionName).m_locals.entrySet())
+			for (Map.Entry<String, String[]> local : frame.m_locals.entrySet())
 			{
 				sb.append(symbol(local.getKey(), local.getValue()));
 			}
 			sb.append("</localSymbols><globalSymbols>");
-			for (Map.Entry<String, String[]> global : m_globals.entrySet())
+			for (Map.Entry<String, String[]> global : frame.m_globals.entrySet())
 			{
 				sb.append(symbol(global.getKey(), global.getValue()));
 			}
 			return sb.append("</globalSymbols></FglStudio>").toString();
 		}
 
-		synchronized String watchExpression(String functionName, String expression) throws StandInFault
+		synchronized String watchExpression(String objectName, String functionName, String expression) throws StandInFault
 		{
 			stopped();
-			Frame frame = frame(functionName);
+			Frame frame = frame(objectName, functionName);
 			Matcher assignment = ASSIGNMENT.matcher(expression.trim());
 			String name = assignment.matches() ? assignment.group(1) : expression.trim();
 			if (assignment.matches())
@@ -818,14 +877,14 @@ public class DebugHandlers
 			{
 				return "<FglStudio><result>1</result><scope>unknown</scope>" + symbol(name, new String[] { "unknown", "" }) + "</FglStudio>";
 			}
-			String scope = find(m_globals, name) == variable ? "global" : "local";
+			String scope = find(frame.m_globals, name) == variable ? "global" : "local";
 			return "<FglStudio><result>0</result><scope>" + scope + "</scope>" + symbol(name, variable) + "</FglStudio>";
 		}
 
-		synchronized String variableValue(String functionName, String name) throws StandInFault
+		synchronized String variableValue(String objectName, String functionName, String name) throws StandInFault
 		{
 			stopped();
-			String[] variable = variable(frame(functionName), name);
+			String[] variable = variable(frame(objectName, functionName), name);
 			return variable == null ? "<FglStudio></FglStudio>" : "<FglStudio><value>" + XmlUtil.escape(variable[1]) + "</value></FglStudio>";
 		}
 	}

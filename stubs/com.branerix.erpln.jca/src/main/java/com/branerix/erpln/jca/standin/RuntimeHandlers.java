@@ -329,12 +329,16 @@ public class RuntimeHandlers
 		}
 		if (type.equalsIgnoreCase("report"))
 		{
-			String debugScript = "|* Debug script of report " + name + "\n|* r" + name + " " + text(component, "versionID") + "\n"
-					+ script(component);
-			return "<DR_Report><Source><expression><![CDATA[" + debugScript.replace("]]>", "]]]]><![CDATA[>")
+			return "<DR_Report><Source><expression><![CDATA[" + debugScript(name, component).replace("]]>", "]]]]><![CDATA[>")
 					+ "]]></expression></Source>" + result + "</DR_Report>";
 		}
 		return "<FglStudio>" + result + "</FglStudio>";
+	}
+
+	/** The debug script of a report: two comment lines, the second with its source name (r + name), then its script. */
+	static String debugScript(String name, Element component)
+	{
+		return "|* Debug script of report " + name + "\n|* r" + name + " " + text(component, "versionID") + "\n" + script(component);
 	}
 
 	private String compileActivity() throws Exception
