@@ -46,7 +46,8 @@ import org.w3c.dom.Element;
  * TablePermission: computed from the components (functions declared in the scripts of the linked
  * libraries, tables declared "table t&lt;name&gt;", table columns, toolsInterfaceVersion values) and the
  * application of projectserver.xml (active packages may change tables).</li>
- * <li>CheckCompany (1 to 999), CheckRuntimeBaseVRC (the session exists in that version), ConvertRuntime /
+ * <li>CheckCompany (0 to 999; 0 is the company of new connection points), CheckRuntimeBaseVRC (the session
+ * exists in that version), ConvertRuntime /
  * CreateTables (the tables of a table, or of a domain), the external editors and dialogs ExecuteDFE,
  * ExecuteFDE, EditLayoutReportEditor, ExecuteShowRevisions, ExecuteCompareDialog, PreviewMenu and
  * GenerateReport (the component, or table, must exist; the answer is the startTime), MoveComponent
@@ -696,7 +697,7 @@ public class RuntimeHandlers
 		try
 		{
 			int number = Integer.parseInt(company.trim());
-			return number >= 1 && number <= 999;
+			return number >= 0 && number <= 999;
 		}
 		catch (NumberFormatException e)
 		{
