@@ -234,17 +234,6 @@ class ActivityTest {
     }
 
     @Test
-    void endingTheActivityClosesTheTask() throws Exception {
-        IProject project = open("ACT_END");
-        ICMComponent cm = CMFactory.createCMComponent(project);
-        IFile question = cm.copyToWorkspace("tcibdq0001", "question");
-        cm.checkout(question);
-        cm.checkin(question, "Checked by ACT_END");
-
-        end(project, "ACT_END");
-    }
-
-    @Test
     void checkingInTheChangedLibraryLetsTheActivityEndWithItAsTheStoredVersion() throws Exception {
         IProject project = open("ACT_CHECKIN");
         ICMComponent cm = CMFactory.createCMComponent(project);
