@@ -3,6 +3,7 @@ package com.branerix.fourglstudio.ui.wsdl;
 import com.branerix.fourglstudio.core.bseruntime.proxies.FourglStudioVersion;
 
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class WSDL2BaanGenerator {
 		String    wsdlFileURL;
 		WsdlObject wsdlObject;
 
-		wsdlFileURL = "file:///" + wsdlFile;
+		wsdlFileURL = new File(wsdlFile).toURI().toString();
 		try {
 
 			wsdlObject = new WsdlObject( wsdlFileURL );
@@ -66,7 +67,7 @@ public class WSDL2BaanGenerator {
 		String    wsdlFileURL;
 		WsdlObject wsdlObject;
 
-		wsdlFileURL = "file:///" + wsdlFile;
+		wsdlFileURL = new File(wsdlFile).toURI().toString();
 
 		wsdlObject = new WsdlObject( wsdlFileURL );
 		sourceWriter = writer;

@@ -44,7 +44,8 @@ class GenerateFromWsdlTest {
 
     @Test
     void aWsdlWithTwoOperationsGivesALibraryWithAFunctionPerOperation() throws Exception {
-        File wsdl = File.createTempFile("items", ".wsdl");
+        File folder = Files.createDirectories(Files.createTempDirectory("wsdl").resolve("ITEM_CODE [ORDERS]")).toFile();
+        File wsdl = new File(folder, "items.wsdl");
         File library = File.createTempFile("tcwsdll0001", ".libsrc");
         Files.writeString(wsdl.toPath(), WSDL);
         try {
@@ -57,6 +58,7 @@ class GenerateFromWsdlTest {
             assertTrue(source.contains("i.url = \"http://localhost:8080/items\""), source);
         } finally {
             wsdl.delete();
+            folder.delete();
             library.delete();
         }
     }
