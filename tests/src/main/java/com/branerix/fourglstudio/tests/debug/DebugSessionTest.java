@@ -62,7 +62,7 @@ import com.branerix.fourglstudio.core.debug.model.IFourglStackFrame;
 /**
  * Runs and debugs session tcibd0101m000 of a sample activity on the backend stand-in, in the BW client
  * and in the stand-in Web UI (Attach). Its script: line 13 calls check.item(), whose statements are on
- * lines 19 to 21; line 14 is empty. The print session tcibd0501m000 opens report tcibd040101000, whose
+ * lines 19 to 21; line 14 is empty. The print session tcibd0501m000 opens report tcibd040101000 as a child process, whose
  * debug script (written by the build) has its statement line.count = line.count + 1 on line 13. Tagged ui:
  * connections are opened on the display thread.
  */
@@ -288,19 +288,21 @@ class DebugSessionTest {
         CMFactory.createCMComponent(project).copyToWorkspace(PRINT_SESSION, "session");
         IFile report = CMFactory.createCMComponent(project).copyToWorkspace(REPORT, "report");
         project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
-        inReport = new FourglLineBreakpoint(report.getParent().getFile(new Path(REPORT + ".rptddbg")), 13);
+        IFile debugScript = report.getParent().getFile(new Path(REPORT + ".rptddbg"));
+        inReport = new FourglLineBreakpoint(debugScript, 13);
         DebugPlugin.getDefault().getBreakpointManager().addBreakpoint(inReport);
-        target = (IFourglDebugTarget) launch(PRINT_SESSION, "debug", "BW", 0).getDebugTarget();
-        await(target.getThreads()[0], DebugEvent.SUSPEND);
-        IStackFrame[] frames = target.getThreads()[0].getStackFrames();
-        assertEquals(List.of("r" + REPORT, "s" + PRINT_SESSION), List.of(frames[0].getName(), frames[1].getName()));
-        assertEquals(13, top().getLineNumber());
-        assertEquals("line.count", top().getVariables()[0].getName());
-        assertEquals("0", top().getVariables()[0].getValue().getValueString());
-        top().stepOver();
-        await(target.getThreads()[0], DebugEvent.SUSPEND);
-        assertEquals("s" + PRINT_SESSION, top().getName());
-        target.resume();
+        ILaunch launch = launch(PRINT_SESSION, "debug", "BW", 0);
+        target = (IFourglDebugTarget) launch.getDebugTarget();
+        for (int i = 0; i < 200 && launch.getDebugTargets().length < 2; i++) Thread.sleep(100);
+        IFourglDebugTarget reportTarget = (IFourglDebugTarget) launch.getDebugTargets()[1];
+        await(reportTarget.getThreads()[0], DebugEvent.SUSPEND);
+        IStackFrame frame = reportTarget.getThreads()[0].getTopStackFrame();
+        assertEquals(List.of("r" + REPORT, 13), List.of(frame.getName(), frame.getLineNumber()));
+        assertEquals(debugScript, new FourglSourceLocator().getSourceElement(frame), "the report frame shows the debug script");
+        assertEquals("line.count", frame.getVariables()[0].getName());
+        assertEquals("0", frame.getVariables()[0].getValue().getValueString());
+        frame.stepOver();
+        await(reportTarget, DebugEvent.TERMINATE);
         await(target, DebugEvent.TERMINATE);
         for (int i = 0; i < 50 && !target.hasExitValue(); i++) Thread.sleep(100);
         assertEquals("0", target.getExitValue(), "the session ran on to its end");

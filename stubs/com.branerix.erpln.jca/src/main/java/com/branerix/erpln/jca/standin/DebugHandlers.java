@@ -55,11 +55,15 @@ import org.w3c.dom.Element;
  * "name = value" of a declared variable sets it when the value is a literal or a sum of numbers and numeric
  * variables. A statement of the session script that names a report by its code in a string
  * (brp.open("tcibd040101000", ...)) opens the report: the report's debug script, as its compile writes it
- * (source name r + report code, see RuntimeHandlers), runs as a call with the report's own variables. The
- * process events go to the event address in the format of the jca EventReceiver:
+ * (source name r + report code, see RuntimeHandlers), runs with the report's own variables as a child
+ * process of the session, with a process ID of its own and the session code r + report code + language;
+ * the session goes on when the report's process ends. The process events go to the event address in the
+ * format of the jca EventReceiver:
  * &lt;Event type="..."&gt;&lt;backendID/&gt;&lt;processID/&gt;...&lt;/Event&gt;, type ProcessLaunched (sessionID),
- * ProcessBreak (fileName, lineNumber, absolutePath), ProcessContinue, ProcessTerminate (sessionID,
- * exitValue 0 at the end of the script), LineWithoutStatement (fileName, lineNumber), TraceResolve /
+ * ProcessAttached (parentProcessID, sessionCode, debugged, broken: a report's process),
+ * ProcessBreak (fileName, lineNumber, absolutePath: yes in a report's debug script), ProcessContinue,
+ * ProcessTerminate (sessionID, exitValue 0 at the end of the script), LineWithoutStatement (fileName,
+ * lineNumber), TraceResolve /
  * TraceError / TraceHit (fileName, lineNumber, variableName, value).
  * <p>
  * Run mode: launched, the statements run, terminated. Debug mode: the process stops before its first
@@ -71,6 +75,8 @@ import org.w3c.dom.Element;
 public class DebugHandlers
 {
 	static final long STATEMENT_TIME = 20;
+	/** The language of the reports the stand-in prints, the last character of a report process's session code. */
+	private static final String REPORT_LANGUAGE = "2";
 	private static final String BACKEND_ID = "1";
 	private static final String FUNCTIONS_SECTION = "functions";
 	private static final String DECLARATION_SECTION = "declaration";
@@ -168,7 +174,7 @@ public class DebugHandlers
 		{
 			throw new StandInFault("Invalid event address '" + eventAddress + "'");
 		}
-		Session session = new Session(sessionID, sessionCode, script, debug,
+		Session session = new Session(null, sessionID, sessionCode, script, debug,
 				new Socket(address.group(1), Integer.parseInt(address.group(2))));
 		SESSIONS.put(session.m_processID, session);
 		Thread thread = new Thread(session, "Stand-in session " + sessionCode + " pid " + session.m_processID);
@@ -351,6 +357,12 @@ public class DebugHandlers
 			return !activity.isEmpty() && file.isFile() ? file : new File(backend.getDataFolder(), "components/" + path);
 		}
 
+		/** "yes" for the debug script of a report, whose lines the studio reads from the debug script file. */
+		String absolutePath()
+		{
+			return m_type == SCRIPT_TYPES[3] ? "yes" : "no";
+		}
+
 		/** The report a statement of a session script names by its code in a string, or null. */
 		Script report(String code) throws Exception
 		{
@@ -455,7 +467,7 @@ public class DebugHandlers
 		String m_onValue;
 	}
 
-	/** A process playing a session. */
+	/** A process playing a session, or a report a session opens (its child). */
 	private static class Session implements Runnable
 	{
 		static final String RESUME = "resume";
@@ -463,6 +475,7 @@ public class DebugHandlers
 		static final String STEP_OVER = "over";
 		static final String STEP_OUT = "out";
 
+		final Session m_parent;
 		final String m_sessionID;
 		final String m_sessionCode;
 		final String m_processID = Integer.toString(NEXT_PROCESS_ID.getAndIncrement());
@@ -484,15 +497,19 @@ public class DebugHandlers
 		String m_step = null;
 		int m_stepDepth = 0;
 		int m_runToLine = -1;
+		Session m_child = null;
 
-		Session(String sessionID, String sessionCode, Script script, boolean debug, Socket socket) throws Exception
+		/** A process; a child sends its events on the connection of its parent. */
+		Session(Session parent, String sessionID, String sessionCode, Script script, boolean debug, Socket socket) throws Exception
 		{
+			m_parent = parent;
 			m_sessionID = sessionID;
 			m_sessionCode = sessionCode;
 			m_script = script;
 			m_debug = debug;
 			m_socket = socket;
-			m_events = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8));
+			m_events = parent != null ? parent.m_events
+					: new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8));
 			m_globals = copy(script.m_globals);
 			m_stack.push(new Frame(script, m_globals, null, script.m_main));
 		}
@@ -519,7 +536,15 @@ public class DebugHandlers
 			String exitValue = null;
 			try
 			{
-				send("ProcessLaunched", "sessionID", m_sessionID);
+				if (m_parent == null)
+				{
+					send("ProcessLaunched", "sessionID", m_sessionID);
+				}
+				else
+				{
+					send("ProcessAttached", "parentProcessID", m_parent.m_processID, "sessionCode", m_sessionCode, "debugged",
+							m_debug ? "yes" : "no", "broken", m_debug ? "yes" : "no");
+				}
 				exitValue = play() ? "0" : null;
 			}
 			catch (Exception e)
@@ -539,7 +564,10 @@ public class DebugHandlers
 				}
 				try
 				{
-					m_socket.close();
+					if (m_parent == null)
+					{
+						m_socket.close();
+					}
 				}
 				catch (Exception e)
 				{
@@ -570,6 +598,7 @@ public class DebugHandlers
 				}
 				first = false;
 				Thread.sleep(STATEMENT_TIME);
+				Session child;
 				synchronized (this)
 				{
 					if (m_terminateRequested)
@@ -577,6 +606,15 @@ public class DebugHandlers
 						return false;
 					}
 					execute(frame, line);
+					child = m_child;
+				}
+				if (child != null)
+				{
+					child.run();
+					synchronized (this)
+					{
+						m_child = null;
+					}
 				}
 			}
 			return true;
@@ -612,7 +650,8 @@ public class DebugHandlers
 				m_step = null;
 				m_runToLine = -1;
 			}
-			send("ProcessBreak", "fileName", frame.m_script.m_sourceName, "lineNumber", Integer.toString(line), "absolutePath", "no");
+			send("ProcessBreak", "fileName", frame.m_script.m_sourceName, "lineNumber", Integer.toString(line), "absolutePath",
+					frame.m_script.absolutePath());
 			synchronized (this)
 			{
 				while (m_stopped && !m_terminateRequested)
@@ -628,7 +667,7 @@ public class DebugHandlers
 			return true;
 		}
 
-		/** Executes a statement: assignment, call of a script function, return, opening a report. */
+		/** Executes a statement: assignment, call of a script function, return, opening a report (its process runs next). */
 		private void execute(Frame frame, int line) throws Exception
 		{
 			String code = code(frame.m_script.m_lines.get(line - 1));
@@ -660,8 +699,8 @@ public class DebugHandlers
 			Script report = frame.m_script.report(code);
 			if (report != null && !report.m_main.isEmpty())
 			{
-				m_stack.push(new Frame(report, copy(report.m_globals), null, report.m_main));
-				return;
+				m_child = new Session(this, "", report.m_sourceName + REPORT_LANGUAGE, report, m_debug, m_socket);
+				SESSIONS.put(m_child.m_processID, m_child);
 			}
 			frame.m_index++;
 		}
@@ -742,6 +781,10 @@ public class DebugHandlers
 
 		synchronized String terminate()
 		{
+			if (m_child != null)
+			{
+				m_child.terminate();
+			}
 			m_terminateRequested = true;
 			notifyAll();
 			return "<FglStudio></FglStudio>";
@@ -823,7 +866,7 @@ public class DebugHandlers
 				String function = frame.m_function != null ? frame.m_function : frame.m_script.m_sectionOf.getOrDefault(line, "");
 				sb.append("<frame><source>").append(frame.m_script.m_sourceName).append("</source><objectName>").append(XmlUtil.escape(frame.m_script.m_code))
 						.append("</objectName><functionName>").append(XmlUtil.escape(function)).append("</functionName><line>").append(line)
-						.append("</line><arguments></arguments><absolutePath>no</absolutePath></frame>");
+						.append("</line><arguments></arguments><absolutePath>").append(frame.m_script.absolutePath()).append("</absolutePath></frame>");
 			}
 			return sb.append("</FglStudio>").toString();
 		}
