@@ -289,13 +289,13 @@ public class FourglDebugTarget extends FourglDebugElement implements
 	@Override
 	public void terminated() {
 
+		DebugPlugin.getDefault().getBreakpointManager()
+				.removeBreakpointManagerListener(this);
+		DebugPlugin.getDefault().getBreakpointManager()
+				.removeBreakpointListener(this);
 		// don't do important cleanup if this is a child process
 		if (m_process.getParentProcessID() == null) {
 			setDebuggerActive(false);
-			DebugPlugin.getDefault().getBreakpointManager()
-					.removeBreakpointManagerListener(this);
-			DebugPlugin.getDefault().getBreakpointManager()
-					.removeBreakpointListener(this);
 			removeAllBreakpoints(false);
 		}
 
