@@ -8,6 +8,8 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,7 +123,9 @@ class ComponentFilesTest {
         domain.setEditorListener(listener);
         domain.setLongLiving();
         try {
-            Files.writeString(file.getLocation().toFile().toPath(), contents(file).replace("Yes or No", "Yes/No"));
+            Path path = file.getLocation().toFile().toPath();
+            Files.writeString(path, contents(file).replace("Yes or No", "Yes/No"));
+            Files.setLastModifiedTime(path, FileTime.fromMillis(file.getLocalTimeStamp() + 1000));
             file.refreshLocal(IResource.DEPTH_ZERO, null);
             assertEquals("Yes/No", domain.getDescription());
             assertEquals(List.of("changed", "changed"), heard);
