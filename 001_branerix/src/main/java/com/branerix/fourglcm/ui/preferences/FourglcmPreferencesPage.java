@@ -143,7 +143,7 @@ IWorkbenchPreferencePage {
 		// Two columns place the Never and Prompt radio buttons side by side.
 		l_gridLayout.numColumns = 2;
 		l_compositeCheckout.setLayout(l_gridLayout);
-		l_compositeCheckout.setLayoutData(gd);
+		l_compositeCheckout.setLayoutData(new GridData(SWT.FILL,SWT.UP,true,false));
 
 		//Button Group checkout while editing    
 		button_never = new Button(l_compositeCheckout, SWT.RADIO);
@@ -182,7 +182,7 @@ IWorkbenchPreferencePage {
 		l_gridLayout = new GridLayout();
 		l_gridLayout.numColumns = 2;
 		l_composite.setLayout(l_gridLayout);
-		l_composite.setLayoutData(gd);
+		l_composite.setLayoutData(new GridData(SWT.FILL,SWT.UP,true,false));
 
 		// Button append version information
 		button_append = new Button(l_composite, SWT.CHECK);
@@ -202,7 +202,9 @@ IWorkbenchPreferencePage {
 				);
 
 		button_dirtyicons = new Button(l_composite, SWT.CHECK); 
-		button_dirtyicons.setLayoutData(l_data);
+		GridData l_dirtyData = new GridData(SWT.FILL,SWT.FILL,true,false);
+		l_dirtyData.horizontalSpan = 2;
+		button_dirtyicons.setLayoutData(l_dirtyData);
 		button_dirtyicons.setText(/*NLSSUPPORT*/("Show image decoration for dirty resources")); 
 		button_dirtyicons.addSelectionListener(
 				new SelectionAdapter() {
@@ -231,7 +233,7 @@ IWorkbenchPreferencePage {
 
 		Composite l_activityComp = new Composite(l_activityGroup, SWT.NONE);
 		l_activityComp.setLayout(new GridLayout());
-		l_activityComp.setLayoutData(l_activityGridData);
+		l_activityComp.setLayoutData(new GridData(SWT.FILL,SWT.UP,true,false));
 
 		button_closeActivity = new Button(l_activityComp, SWT.CHECK);
 		button_closeActivity.setText("By default, close the activity");
@@ -263,6 +265,7 @@ IWorkbenchPreferencePage {
 		if (AutomaticCheckout.equals("never")){
 			button_never.setFocus();
 			button_never.setSelection(true);
+			button_prompt.setSelection(false);
 		}
 
 		// "always" has no button of its own and is shown as Prompt.
@@ -270,6 +273,7 @@ IWorkbenchPreferencePage {
 		{
 			button_prompt.setFocus();
 			button_prompt.setSelection(true);
+			button_never.setSelection(false);
 		}
 
 		pcloseActivity = Pref.getCloseActivity();
