@@ -141,7 +141,7 @@ public class ApplicationSearchDialog extends DialogPage implements ISearchPage {
 		}
 		return new ApplicationSearchQuery(fPattern.getText(), fCaseSensitive.getSelection(), 
 				fInclExpired.getSelection(), cmbTask.getText(), packageList, componentTypeList,
-				this.textFromComp.getText(),this.textToComp.getText(), getCurrentSelectedProject());
+				this.textFromComp.getText(),this.textToComp.getText(), ((ProjectProperties) m_projProps).getProject());
 	}
 
 	public boolean performAction() { 
@@ -278,8 +278,8 @@ public class ApplicationSearchDialog extends DialogPage implements ISearchPage {
 			IWorkbenchPage iworkbenchpage = iworkbenchwindow.getActivePage();
 			if (iworkbenchpage != null) {
 				IEditorPart ieditorpart = iworkbenchpage.getActiveEditor();
-				if (ieditorpart != null) {
-					// The cast assumes the active editor shows a workspace file.
+				if (ieditorpart != null && ieditorpart.getEditorInput() instanceof FileEditorInput) {
+					// Only an active editor showing a workspace file gives a project.
 					FileEditorInput fei = (FileEditorInput)ieditorpart.getEditorInput();
 					return fei.getFile().getProject();
 				}
@@ -847,7 +847,7 @@ public class ApplicationSearchDialog extends DialogPage implements ISearchPage {
 			TableItem[] cpacs = tblPackages.getItems();
 			for (int i = 0; i < cpacs.length; i++) {
 				TableItem l_tableItem = cpacs[i];
-				l_tableItem.setChecked(cpacsActive.contains(l_tableItem.getText()));
+				l_tableItem.setChecked(cpacsActive.contains(":" + l_tableItem.getText() + ":"));
 			}
 			
 			try {
