@@ -96,7 +96,7 @@ public class ErpLnApplicationLaunchShortcut implements ILaunchShortcut, Runnable
 				launchConfigurationNames.add(launchConfig.getName());
 				// If several configurations reference the same session, the last one in the array
 				// wins.
-				if (sessionName.equals(this.selectedSessionName)) {
+				if (sessionName != null && sessionName.equals(this.selectedSessionName)) {
 					launchConfiguration = launchConfig;
 				}
 			}
@@ -179,8 +179,8 @@ public class ErpLnApplicationLaunchShortcut implements ILaunchShortcut, Runnable
 				// The cast needs the selection to be a file; otherwise the exception is logged and
 				// the id is null.
 				TDEProperties tdeProperties = tdeFactory.getTDEProperties((IFile)this.selectedResource);
-				String idCandidate = tdeProperties.getDescription();
-				String uniqueId = idCandidate.replace('/', ' ').replace('\\', ' ');
+				String idCandidate = tdeProperties.getDescription().replace('/', ' ').replace('\\', ' ');
+				String uniqueId = idCandidate;
 				// Suffixes count up from 1 until the name is unused among the configurations of
 				// this type, e.g. with "Sess" and "Sess (1)" taken the result is "Sess (2)".
 				while (this.launchConfigurationNames.contains(uniqueId)) {
@@ -260,11 +260,16 @@ public class ErpLnApplicationLaunchShortcut implements ILaunchShortcut, Runnable
 		// Without a debug events listener the launch stops here after the message.
 		if (FourglstudioCorePlugin.getDefault().hasDebugEventsListener() == false ) {
 			//  Show Pop-up window
-			Shell m_shell =PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-			MessageBox messageBox = new MessageBox (m_shell, SWT.ABORT );
-			messageBox.setText("Error in launching Session " + this.selectedSessionName);
-			messageBox.setMessage("Debug Server is not running.\n\nPlease specify a valid port number in Connectivity Preferences.\nAfter that restart ERP LN Studio.");
-			messageBox.open();
+			final String sessionName = this.selectedSessionName;
+			PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
+				public void run() {
+					Shell m_shell =PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+					MessageBox messageBox = new MessageBox (m_shell, SWT.ABORT );
+					messageBox.setText("Error in launching Session " + sessionName);
+					messageBox.setMessage("Debug Server is not running.\n\nPlease specify a valid port number in Connectivity Preferences.\nAfter that restart ERP LN Studio.");
+					messageBox.open();
+				}
+			});
 			return;
 		}
 
@@ -275,6 +280,9 @@ public class ErpLnApplicationLaunchShortcut implements ILaunchShortcut, Runnable
 
 			// create the new launch configuration
 			launchConfig = createNewLaunchConfiguration();
+			if (null == launchConfig) {
+				return;
+			}
 
 		} else {
 
@@ -284,7 +292,7 @@ public class ErpLnApplicationLaunchShortcut implements ILaunchShortcut, Runnable
 				this.projectName = launchConfig.getAttribute("com.branerix.fourglstudio.ui.ATTR_TASK", (String) null);
 				// A reused configuration is retargeted to the selected project when its task is
 				// empty or names another project.
-				if (projectName.equals("") || (projectName.equals(selectedProject.getName()) == false))
+				if (projectName == null || projectName.equals("") || (projectName.equals(selectedProject.getName()) == false))
 				{
 					ILaunchConfigurationWorkingCopy workingCopy;
 					workingCopy = launchConfig.getWorkingCopy();
