@@ -116,6 +116,7 @@ public class FourGLSessionTab extends AbstractLaunchConfigurationTab {
 
 	private IProject m_project;
 	IProjectProperties properties = null;
+	private IProject m_propertiesProject = null;
 	/**
 	 * These flags record whether a company lookup has run and what it found. isValid reads them.
 	 */
@@ -256,8 +257,10 @@ public class FourGLSessionTab extends AbstractLaunchConfigurationTab {
 				try {
 					// Text that cannot be parsed, such as the empty field, leaves the previous
 					// port in place. This lets the port survive when the BW or JWS buttons clear
-					// the field and is restored when Attach is chosen again.
-					m_portNumber = Integer.parseInt(attachPort.getText());
+					// the field and is restored when Attach is chosen again. An out-of-range
+					// number gives 0, so focus-lost clears it.
+					int portNumber = Integer.parseInt(attachPort.getText());
+					m_portNumber = portNumber > 0 && portNumber <= 65535 ? portNumber : 0;
 				} catch (Exception ex) {
 					// Ignore
 				}
@@ -437,7 +440,7 @@ public class FourGLSessionTab extends AbstractLaunchConfigurationTab {
 	private void companyExistAndValid() {
 		m_isCompanyRead = true;
 		try {
-		  IBseRuntime runtime = BseRuntimeFactory.createBseRuntime(getProject());
+		  IBseRuntime runtime = BseRuntimeFactory.createBseRuntime(getSelectedTask());
 		  if (runtime.checkRuntimeBaseVRC(cmbSession.getText(),getProjectProperties().getApplicationBaseVRC(), txtCompany.getText())) {
 			m_isValidCompany = true;
 		  } else {
@@ -449,6 +452,9 @@ public class FourGLSessionTab extends AbstractLaunchConfigurationTab {
 	}
 
 	private void determineSessions(String taskName) {
+		String session = cmbSession.getText();
+		cmbSession.removeAll();
+		cmbSession.setText(session);
 		if (null != taskName && !taskName.equals("")) {
 			IProject[] taskList = ResourcesPlugin.getWorkspace().getRoot().getProjects();
 			for (int i = 0; i < taskList.length; i++) {
@@ -584,11 +590,13 @@ public class FourGLSessionTab extends AbstractLaunchConfigurationTab {
 	}
 	
 	/**
-	 * Properties are built once, for the project found on the first call, and reused afterwards.
+	 * Properties are built for the selected project and reused until that project changes.
 	 */
 	private IProjectProperties getProjectProperties() {
-		if (null == properties) {
-			properties = new ProjectProperties(getProject());
+		IProject project = getSelectedTask();
+		if (null == properties || project != m_propertiesProject) {
+			properties = new ProjectProperties(project);
+			m_propertiesProject = project;
 		}
 		return properties;
 	}
@@ -606,6 +614,8 @@ public class FourGLSessionTab extends AbstractLaunchConfigurationTab {
 	public void initializeFrom(ILaunchConfiguration configuration) {
 		// The task must be restored first, because it fills the session list and determines which
 		// project the launch mode default is read from.
+		m_isCompanyRead = false;
+		m_isValidCompany = false;
 		updateTask(configuration);
 		updateSession(configuration);
 		updateSessionScope(configuration);
