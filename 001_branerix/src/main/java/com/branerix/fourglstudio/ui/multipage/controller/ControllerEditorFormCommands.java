@@ -213,9 +213,9 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 	private String refSession;
 	
 	/**
-	 * Static, so it is shared by all instances of this page.
+	 * Model of the session referenced by this page.
 	 */
-	private static ParserASTModel refModel = null;
+	private ParserASTModel refModel = null;
 	
 	private IFile refSessionComponent;
 
@@ -280,18 +280,17 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 			 // since the last parse. An unchanged reference keeps the earlier list.
 			 if(refSessionNew != null && !refSessionNew.equals(refSession))
 			 {
-				 // refSession is updated before parsing, so a failed parse is not retried for the
-				 // same reference.
+				 // refSession is updated before parsing; a failed copy or load resets it, so the
+				 // same reference is tried again.
 				 refSession = refSessionNew;
 				 ICMStore l_cmStore = CMFactory.createCMStore(super.getFile().getProject());
 				 try {
 					TDEFactory factory = new TDEFactory();
-					// A CoreException from the copy or load is ignored, which leaves the previous
+					// A CoreException from the copy or load is logged, which leaves the previous
 					// function list in place.
 					refSessionComponent = l_cmStore.getCMComponent().copyToWorkspace(refSession, FourglStudioFileExtensions.ComponentFileType.Session.getItemType());
 					TDEProperties tdeComponent = factory.getTDEProperties(refSessionComponent);
-					// refModel is static, so every instance of this page shares the model of the
-					// last referenced session.
+					// refModel holds the model of the session referenced by this page.
 					refModel = new ParserASTModel();
 					Scanner mScanner = new Scanner();
 					Partition mPartition = mScanner.getPartitioning(tdeComponent.getSource().expression._cdata);
@@ -299,6 +298,8 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 					refModel.build(parser, 1);
 					allFunctionsSorted = ScriptEditorFunctions.getAllExtFunctionsSorted(refModel);
 				} catch (CoreException e) {
+					refSession = null;
+					createMessage("Unable to load referenced session " + refSessionNew, e);
 				}
 			 }
 		}
@@ -939,7 +940,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 			  			// A session reference that differs from this session's own name means the
 			  			// function lives in the referenced session, whose editor is opened.
 			  			// Otherwise the own script editor is used.
-			  			if(!sessName.equals(refSession) && !refSession.isEmpty())
+			  			if(refSession != null && !sessName.equals(refSession) && !refSession.isEmpty())
 			  			{
 			  				if(refModel != null)
 			  				{
@@ -951,7 +952,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 			  	    			if(sComponentCode.startsWith("exec.user") || sComponentCode.startsWith("exec.cont"))
 			  	    			{
 			  	    				ArrayList<FourglSection> fourglSections;
-			  	    				fourglSections = m_editor.getModel().getSections();
+			  	    				fourglSections = refModel.getSections();
 						    		for (FourglSection l_fourglSection : fourglSections) { 
 				    					if(l_fourglSection.getName().replace("choice", "exec").equals(sComponentCode))
 				    					{
@@ -2754,6 +2755,12 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 			if(null != getActivationName())
 				setActivationNameControl();
 	    }
+	}
+
+	@Override
+	public void dispose() {
+		clipBoard.dispose();
+		super.dispose();
 	}
 
 	private void setProblemMarkers(List<Problem> problems) {
