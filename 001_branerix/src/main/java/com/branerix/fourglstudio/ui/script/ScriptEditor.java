@@ -139,6 +139,7 @@ public class ScriptEditor extends TextEditor
 	private List<FourglScript> mRelatedScripts; 
 	private MarkOccurrences mOccurrences;
 	private ShowWhiteSpaceCharacters mShowWhiteSpace;
+	private Color mBackgroundColor;
 	private HighlightBrackets mHighlightBrackets; 
 	
 	
@@ -672,6 +673,9 @@ public class ScriptEditor extends TextEditor
     			Integer.valueOf(RGB[0]).intValue(), Integer.valueOf(RGB[1]).intValue(),
     			Integer.valueOf(RGB[2]).intValue());
     	styledText.setBackground(color);
+    	if (mBackgroundColor != null)
+    		mBackgroundColor.dispose();
+    	mBackgroundColor = color;
     	
     }
 
@@ -857,15 +861,18 @@ public class ScriptEditor extends TextEditor
     }
     /**
      * Built lazily. After outlinePageClosed clears the field, the next request builds a new page
-     * and installs a new selection listener.
+     * and reuses the selection listener installed with the first page.
      */
     public OutLinePage getOutLinePage()
     {
     	if (fOutlinePage == null)
     	{
     	    fOutlinePage = new OutLinePage(this);
-    	    editorSelectionChangedListener= new EditorSelectionChangedListener();
-    	    editorSelectionChangedListener.install(getSelectionProvider());
+    	    if (editorSelectionChangedListener == null)
+    	    {
+    	        editorSelectionChangedListener= new EditorSelectionChangedListener();
+    	        editorSelectionChangedListener.install(getSelectionProvider());
+    	    }
     	}
     	return fOutlinePage;
     }
@@ -951,7 +958,8 @@ public class ScriptEditor extends TextEditor
     	mRelatedTables = null;
     	
         ResourcesPlugin.getWorkspace().removeResourceChangeListener(fResourceChangedListener);
-        mCurlyBracesAndParenthesisStrategy.removeMouseStrategy();
+        if (mCurlyBracesAndParenthesisStrategy != null)
+        	mCurlyBracesAndParenthesisStrategy.removeMouseStrategy();
 		if (this.model != null) {
 			this.mTODOUpdater.dispose();
 			this.mOutlineUpdater.dispose();
@@ -959,6 +967,11 @@ public class ScriptEditor extends TextEditor
 		}   
 		model = null; 
 		super.dispose();
+		if (mBackgroundColor != null)
+		{
+			mBackgroundColor.dispose();
+			mBackgroundColor = null;
+		}
 		java.lang.System.gc();
     }
     
@@ -1257,14 +1270,17 @@ public class ScriptEditor extends TextEditor
      */
     class InformationDispatchAction extends TextEditorAction {
     	/**
-    	 * Takes the hover from the editor's configuration, which must be a Configuration at this
-    	 * point. The hover is stored in the editor field m_hover and shared with the editor.
+    	 * Takes the hover from the editor's configuration when it is a Configuration. The hover
+    	 * is stored in the editor field m_hover and shared with the editor.
     	 */
     	protected InformationDispatchAction (ResourceBundle bundle) {
     		super(bundle, null, ScriptEditor.this);
     		ScriptEditor se = ScriptEditor.this;
-    		Configuration sesvc = (Configuration) se.getSourceViewerConfiguration();
-    		m_hover = (DebugTextHover) sesvc.getTextHover(null, null);
+    		if (se.getSourceViewerConfiguration() instanceof Configuration)
+    		{
+    			Configuration sesvc = (Configuration) se.getSourceViewerConfiguration();
+    			m_hover = (DebugTextHover) sesvc.getTextHover(null, null);
+    		}
       	}
 
     	/*
