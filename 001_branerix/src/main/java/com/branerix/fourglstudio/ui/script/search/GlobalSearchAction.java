@@ -168,10 +168,12 @@ public class GlobalSearchAction extends TextEditorAction {
                     throw new RuntimeException(error);
                 }
             } catch (Exception e) {
-                // Every failure ends in the log only. Nothing is shown to the user and nothing is
+                // Every failure is logged and reported to the user in an error dialog. Nothing is
                 // returned.
                 FourglstudioUiPlugin.log(new Status(IStatus.ERROR, "com.branerix.fourglstudio.ui", IStatus.OK,
                         "Global search connection failed. ", e));
+                MessageDialog.openError(targetPart.getSite().getShell(), "Application Search", //$NON-NLS-1$
+                        "Global search failed. See the error log for details."); //$NON-NLS-1$
             }
         }
     }
