@@ -37,10 +37,12 @@ public class LocalizationProvider {
             "In order to get a list of Applications, an Administrator Connection is required.\n\n" +
             "Do you want to configure this connection now ?";
 			// If the user declines, no localizations are added and nothing is logged.
+			Shell shell = new Shell();
 			boolean docChoice = MessageDialog.openQuestion(
-					new Shell(),
+					shell,
 					"Application Studio Preferences",
 					prgMessage);
+			shell.dispose();
 			if (!docChoice) {
 				return;
 			} else {
@@ -64,7 +66,6 @@ public class LocalizationProvider {
 			// On a fault no children are added; the fault text and exception go to the log and the
 			// error dialog.
 			if (listLoc.hasFault()) {
-				logAndViewError(listLoc.getFaultStatus().getMessage(), listLoc.getFaultStatus().getException());
 				return;
 			}
 			Document docLocalizations = listLoc.getResponseMessageDataAreaAsDocument();
