@@ -38,10 +38,12 @@ public class SwApplicationProvider {
 			prgMessage = "Connection Configuration is missing or incomplete.\n" +
             "In order to get a list of Applications, an Administrator Connection is required.\n\n" +
             "Do you want to configure this connection now ?";
+			Shell shell = new Shell();
 			boolean docChoice = MessageDialog.openQuestion(
-					new Shell(),
+					shell,
 					"Application Studio Preferences",
 					prgMessage);
+			shell.dispose();
 			if (!docChoice) {
 				return;
 			} else {
@@ -60,7 +62,6 @@ public class SwApplicationProvider {
 
 		ResponseMessage listApp = listApplication(a_swTreeObject.getParent());
 		if (listApp.hasFault()) {
-			logAndViewError(listApp.getFaultStatus().getMessage(), listApp.getFaultStatus().getException());
 			return;
 		}
 		
