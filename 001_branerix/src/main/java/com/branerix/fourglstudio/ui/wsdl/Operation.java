@@ -497,10 +497,10 @@ public class Operation
 		private Parameter determineParameterForExtensionAttributes(String elementName, String typeName, List<Annotated> extensionAttributes, int minOccurs, String maxOccurs, boolean isQualified, String paramNamespace, String paramNamespacePrefix, List<XsdType> wsdlTypes) throws Exception
 		{
 			List<Parameter> attributes = determineAttributesForExtensionAttributes(extensionAttributes, isQualified, paramNamespace, paramNamespacePrefix, wsdlTypes);
-	        if (attributes.isEmpty())
+	        if (attributes.isEmpty() && extensionAttributes.get(0) instanceof Attribute)
 		    {
-		    	// Callers only pass a non-empty list, so index 0 exists. Every entry is cast to
-		    	// Attribute.
+		    	// Callers only pass a non-empty list, so index 0 exists. An attribute group
+		    	// reference there is not absorbed.
 		    	Attribute attr = (Attribute)extensionAttributes.get(0);
 				if (attr.getType() != null)
 				{
@@ -552,7 +552,12 @@ public class Operation
 			Iterator<Annotated> it = extensionAttributes.iterator();
 			while(it.hasNext())
 			{
-				Attribute attr = (Attribute)it.next();
+				Annotated annotated = it.next();
+				if (!(annotated instanceof Attribute))
+				{
+					continue;
+				}
+				Attribute attr = (Attribute)annotated;
 				if (attr.getType() != null)
 				{
 					String type = attr.getType().getLocalPart();
@@ -570,6 +575,8 @@ public class Operation
 						String name = attr.getName();
 						if (name != null)
 						{
+							String entryNamespace = attrNamespace;
+							String entryNamespacePrefix = attrNamespacePrefix;
 							if (entry.getKey() != null)
 							{
 								// An other-attribute whose key namespace differs from the
@@ -577,11 +584,11 @@ public class Operation
 								// the attribute parameter.
 								if (!entry.getKey().getNamespaceURI().equals(namespace))
 								{
-									attrNamespace = entry.getKey().getNamespaceURI();
-									attrNamespacePrefix = entry.getKey().getPrefix();
+									entryNamespace = entry.getKey().getNamespaceURI();
+									entryNamespacePrefix = entry.getKey().getPrefix();
 								}
 							} //I don't know what to do if entry.getKey() == null
-							attributes.add(new Parameter(name, type, determineBaanBasicType(type, wsdlTypes), 0, "1", isQualified, attrNamespace, attrNamespacePrefix, null)); 
+							attributes.add(new Parameter(name, type, determineBaanBasicType(type, wsdlTypes), 0, "1", isQualified, entryNamespace, entryNamespacePrefix, null)); 
 						} //if name == null we're missing a name and won't be able to add the attribute
 					} //if eit is empty we don't seem to have a type or a valid entry and we won't be able to add the attribute 
 				}
