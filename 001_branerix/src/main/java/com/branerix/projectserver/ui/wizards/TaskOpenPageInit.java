@@ -87,7 +87,7 @@ public class TaskOpenPageInit extends WizardPage implements Listener
         composite.setLayout(compositeLayout);
         
         GridData compGridData = new GridData();
-        compGridData.horizontalAlignment = GridData.FILL_HORIZONTAL;
+        compGridData.horizontalAlignment = GridData.FILL;
         composite.setLayoutData(compGridData);
 
         // Rows are created in call order. Each label/value pair fills the two grid columns, and
