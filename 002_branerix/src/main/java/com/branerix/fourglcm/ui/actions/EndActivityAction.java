@@ -249,6 +249,15 @@ public class EndActivityAction implements IObjectActionDelegate , IWorkbenchWind
 							
 							// Set the activity status on "closed" on the ProjectServer 
 							ResponseMessage result = ProjectserverPlugin.getDefault().setActivityStatus(l_properties.getProjectName(), l_properties.getTaskName(), l_properties.getTaskVersionID(),"closed");
+							if (result != null && result.hasFault()) {
+								IStatus status = new Status(IStatus.ERROR, "com.branerix.fourglcm.ui.actions",
+										IStatus.ERROR, result.getFaultStatus().getMessage(), 
+										result.getFaultStatus().getException());
+								FourglstudioUiPlugin.log(status);
+								showMessage("End Activity Failed", "Error message: " + result.getFaultStatus().getMessage());
+								monitor.done();
+								return;
+							}
 							// Set the new taskVersionID referring to the closed activity.
 							l_properties.setTaskVersionID(getElementFromResponse("taskVersionID", result));
 							
@@ -370,7 +379,7 @@ public class EndActivityAction implements IObjectActionDelegate , IWorkbenchWind
 								
 								monitor.worked(1);
 								// Refresh the workspace
-								RecoverWorkspaceDialog dummyDialog = new RecoverWorkspaceDialog( new Shell(), m_project);
+								RecoverWorkspaceDialog dummyDialog = new RecoverWorkspaceDialog( shell, m_project);
 								dummyDialog.runSilent(m_project, false, false, true, false, false, false, false);
 							} catch (CoreException e) {								
 								// By this point the components have been moved to the clone, so
@@ -382,10 +391,10 @@ public class EndActivityAction implements IObjectActionDelegate , IWorkbenchWind
 								log.log(logStatus);
 								
 								// Refresh the workspace
-								RecoverWorkspaceDialog dummyDialog = new RecoverWorkspaceDialog( new Shell(), m_project);
+								RecoverWorkspaceDialog dummyDialog = new RecoverWorkspaceDialog( shell, m_project);
 								dummyDialog.runSilent(m_project, false, false, true, false, false, false, false);
 								// Refresh the cloned activity project containing the components
-								dummyDialog = new RecoverWorkspaceDialog( new Shell(), clonedActivityProject);
+								dummyDialog = new RecoverWorkspaceDialog( shell, clonedActivityProject);
 								dummyDialog.runSilent(clonedActivityProject, false, false, true, false, false, false, false);
 								
 								showMessage("Partial End Activity Failed", "A new activity " + clonedActivityName + " has been opened. This activity includes " +
@@ -413,6 +422,13 @@ public class EndActivityAction implements IObjectActionDelegate , IWorkbenchWind
 							monitor.worked(1);
 							// End the activity, so that closed is set in the ProjectServer
 							ResponseMessage result = ProjectserverPlugin.getDefault().setActivityStatus(l_cloneProperties.getProjectName(), clonedActivityName, l_cloneProperties.getTaskVersionID(),"closed");
+							if (result != null && result.hasFault()) {
+								FourglstudioUiPlugin.log(new Status(IStatus.ERROR, "com.branerix.fourglcm.ui.actions",
+										IStatus.ERROR, result.getFaultStatus().getMessage(), result.getFaultStatus().getException()));
+								showMessage("Partial End Activity Failed", "Error message: " + result.getFaultStatus().getMessage());
+								monitor.done();
+								return;
+							}
 							// Set the new taskVersionID referring to the closed activity.
 							l_cloneProperties.setTaskVersionID(getElementFromResponse("taskVersionID", result));
 							
@@ -612,8 +628,8 @@ public class EndActivityAction implements IObjectActionDelegate , IWorkbenchWind
 				}
 				
 				// Returns the text of the first element with the given tag in the response data.
-				// It returns "" when the response, its data document or that element's first child
-				// is null. Callers store the result as taskVersionID or label as it is, so an
+				// It returns "" when the response, its data document, that element or its first
+				// child is null. Callers store the result as taskVersionID or label as it is, so an
 				// empty result is stored too.
 				private String getElementFromResponse(String element, ResponseMessage rspMessage){
 					String returnValue = "";
@@ -621,7 +637,9 @@ public class EndActivityAction implements IObjectActionDelegate , IWorkbenchWind
 						Document selProject = rspMessage.getDataAreaContentsAsDocument();
 						if (null != selProject) {
 							Node node = null;
-							node = selProject.getElementsByTagName(element).item(0).getFirstChild();
+							Node item = selProject.getElementsByTagName(element).item(0);
+							if (item != null)
+								node = item.getFirstChild();
 							if (node != null)
 								returnValue = node.getNodeValue();
 						}
