@@ -65,6 +65,7 @@ public class LinkLaunchConfigurationsAction implements IObjectActionDelegate, IW
                 // we'll wait for the dialog to completely finish
             }
         }
+        m_shell.dispose();
     }
     
     /**
@@ -122,7 +123,7 @@ public class LinkLaunchConfigurationsAction implements IObjectActionDelegate, IW
             IWorkbenchPage iworkbenchpage = iworkbenchwindow.getActivePage();
             if (iworkbenchpage != null) {
                 IEditorPart ieditorpart = iworkbenchpage.getActiveEditor();
-                if (ieditorpart != null) {
+                if (ieditorpart != null && ieditorpart.getEditorInput() instanceof FileEditorInput) {
                     FileEditorInput fei = (FileEditorInput) ieditorpart.getEditorInput();
                     return fei.getFile().getProject();
                 }
