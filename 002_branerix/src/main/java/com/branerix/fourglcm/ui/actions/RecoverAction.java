@@ -71,7 +71,7 @@ public class RecoverAction extends CMAction {
                                                     Status.ERROR, "com.branerix.fourglstudio.ui", 0, "Cannot recover resource:" + resource.getName(), e));
                                         }
                                     }
-                                    monitor.worked(++i);
+                                    monitor.worked(1);
                                 }
                                 monitor.done();
                             }
