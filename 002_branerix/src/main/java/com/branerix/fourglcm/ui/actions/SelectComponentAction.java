@@ -52,7 +52,7 @@ public class SelectComponentAction implements IObjectActionDelegate, IWorkbenchW
         
         // Parent shell for the dialog and messages; replaced on every run, so checkSelectedProject
         // relies on run having set it.
-        m_shell = new Shell();
+        m_shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
         if (checkSelectedProject(selectedProject)) {
             SelectComponentDialog scd = new SelectComponentDialog(m_shell, selectedProject);
             if (scd.open() == Dialog.OK) {
@@ -72,7 +72,13 @@ public class SelectComponentAction implements IObjectActionDelegate, IWorkbenchW
                     if (scd.m_editor_opened) {
                         PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor().setFocus();
                     }
-                } catch (PartInitException e) {}
+                } catch (PartInitException e) {
+                    MessageDialog.openError(m_shell, "Task Explorer",
+                            "Unable to show the Task Explorer: " + e.getMessage());
+                    if (scd.m_editor_opened) {
+                        PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor().setFocus();
+                    }
+                }
             } else if (scd.m_editor_opened) {
                 PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor().setFocus();
             }
@@ -143,7 +149,7 @@ public class SelectComponentAction implements IObjectActionDelegate, IWorkbenchW
 			IWorkbenchPage iworkbenchpage = iworkbenchwindow.getActivePage();
             if (iworkbenchpage != null) {
 				IEditorPart ieditorpart = iworkbenchpage.getActiveEditor();
-                if (ieditorpart != null) {
+                if (ieditorpart != null && ieditorpart.getEditorInput() instanceof FileEditorInput) {
 					FileEditorInput fei = (FileEditorInput) ieditorpart.getEditorInput();
                     return fei.getFile().getProject();
                 }
