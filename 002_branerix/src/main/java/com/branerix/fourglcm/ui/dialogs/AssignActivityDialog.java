@@ -167,8 +167,8 @@ public class AssignActivityDialog extends org.eclipse.jface.dialogs.Dialog {
         // new label
         new Label(groupActReassign, SWT.NONE).setText("&Reassign to:");
 
-        // Stays 0 when the current assignee is not in the list. The first user is then preselected
-        // and described, while m_selection keeps the current assignee until the combo changes.
+        // Stays 0 when the current assignee is not in the list. The first user is then preselected,
+        // described and taken as m_selection.
         int iIndex = 0;
         try {
 
@@ -190,14 +190,14 @@ public class AssignActivityDialog extends org.eclipse.jface.dialogs.Dialog {
 
             m_combo_assignedTo.setLayoutData(getGridData(100));
 
-            // The modify listener is added only after this call, so the preselection leaves
-            // m_selection unchanged.
+            // The modify listener is added only after this call, so m_selection is set below.
             m_combo_assignedTo.select(iIndex);
             final Label labelDesc2 = new Label(groupActReassign, SWT.NONE);
             labelDesc2.setLayoutData(getGridData(130));
 
             this.setDescription(iIndex, labelDesc1);
             this.setDescription(iIndex, labelDesc2);
+            m_selection = m_allUsers[iIndex].name;
 
             m_combo_assignedTo.addModifyListener(new ModifyListener() {
                 public void modifyText(ModifyEvent e) {
