@@ -18,7 +18,9 @@ import org.eclipse.debug.core.ILaunchConfigurationType;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
+import org.eclipse.jface.viewers.ICheckStateListener;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -82,12 +84,12 @@ public class LinkLaunchConfigurationsDialog extends TitleAreaDialog {
 		super(parentShell);
 		m_project = project; 				
 		m_activity = new ProjectProperties(project);
+		setShellStyle(getShellStyle() | SWT.RESIZE );
 	}
 
 	@Override
 	protected Control createDialogArea(final Composite parent) {		
 		getShell().setText(DIALOG_TITLE);
-		setShellStyle(getShellStyle() | SWT.RESIZE );
 		final Composite composite = (Composite)super.createDialogArea(parent);		
 		addContent(composite);
 		if(composite != null) {
@@ -132,14 +134,22 @@ public class LinkLaunchConfigurationsDialog extends TitleAreaDialog {
 			}		
 		});
 		
+		ctv.addCheckStateListener(new ICheckStateListener() {
+			public void checkStateChanged(final CheckStateChangedEvent a_event) {
+				updatePageComplete();
+			}
+		});
+		
 		// A click inside the first cell of a row toggles its check, so clicking the name works
 		// like clicking the box.
 		getTable().addMouseListener(new MouseAdapter() {
 			public void mouseDown(final MouseEvent event) {
 				Point mousePosition = new Point(event.x, event.y);
 				TableItem tableItem = getTable().getItem(mousePosition);
-				if (tableItem != null && tableItem.getBounds(0).contains(mousePosition))
+				if (tableItem != null && tableItem.getBounds(0).contains(mousePosition)) {
 					tableItem.setChecked(! tableItem.getChecked());
+					updatePageComplete();
+				}
 			}
 		});
 		
@@ -209,6 +219,9 @@ public class LinkLaunchConfigurationsDialog extends TitleAreaDialog {
 	
 	
 	private boolean isValidSession(final String sessionName) {
+		if (sessionName == null) {
+			return false;
+		}
 		boolean packageExistInProject = false;
 		// A leading "o" marks a library object. It is stripped before package matching and the
 		// store lookup, so "oabc" is checked as "abc" of type Library.
