@@ -342,6 +342,14 @@ public class SelectComponentDialog extends Dialog {
 									}
 								}
 							} catch (CoreException e) {
+								if (bSure) {
+									MessageBox eb = new MessageBox(
+											m_shell, SWT.ICON_ERROR|SWT.OK);
+									eb.setText("Get component result");
+									eb.setMessage("Could not get " + comp.getType() + " "
+											+ comp.getName() + ":\n" + e.getMessage());
+									eb.open();
+								}
 							}
 
 						}
@@ -430,6 +438,11 @@ public class SelectComponentDialog extends Dialog {
 				}
 			});
 		} catch (Exception e) {
+			Throwable cause = e.getCause() != null ? e.getCause() : e;
+			MessageBox mb = new MessageBox(m_shell, SWT.ICON_ERROR|SWT.OK);
+			mb.setText("Get component result");
+			mb.setMessage("Getting component(s) failed: " + cause);
+			mb.open();
 		}
 	}
 
