@@ -230,7 +230,12 @@ public class SelectComponentNameTab {
 		button.setToolTipText("Component types to search");
 		button.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
+				Menu previous = (Menu) button.getData();
+				if (previous != null && !previous.isDisposed()) {
+					previous.dispose();
+				}
 				Menu menu = new Menu(button);
+				button.setData(menu);
 				for (ComponentFileType type : ComponentFileType.values()) {
 					final String name = type.getItemName();
 					if (!types.getAllSelections().containsValue(name) || !isSearched(dialog, type)) {
