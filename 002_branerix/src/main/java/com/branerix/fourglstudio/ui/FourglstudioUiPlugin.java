@@ -179,6 +179,13 @@ public class FourglstudioUiPlugin extends AbstractUIPlugin implements IStartup, 
 		// The finally block makes super.stop run even if disposing the registry or stopping the
 		// listener throws.
 		try {
+			Image[] images = { IMAGE_LIBRARY, IMAGE_SESSION, IMAGE_LABEL, IMAGE_DOMAIN, IMAGE_MESSAGE, IMAGE_QUESTION,
+					IMAGE_FUNCTION, IMAGE_MENU, IMAGE_REPORT, IMAGE_TABLE, IMAGE_ADDITIONAL, IMAGE_CHECK_IN,
+					IMAGE_SEARCH_COMP, IMAGE_VSC_VIEW, IMAGE_RECOVER_WS, IMAGE_CLEAN_WS, IMAGE_COMP_LAUNCH };
+			for (Image image : images) {
+				if (image != null && !image.isDisposed())
+					image.dispose();
+			}
 			if (imageDescriptorRegistry != null) {
 				// The registry exists only if getImage or getImageDescriptorRegistry was called at
 				// least once.
@@ -208,10 +215,15 @@ public class FourglstudioUiPlugin extends AbstractUIPlugin implements IStartup, 
 	public static void viewErrorMessageDialog(String aWindowTitle, String aMessage, IStatus aStatus) {
 		// A new top-level Shell is the parent, so no workbench window has to be active. Creating
 		// it requires the UI thread.
-		ExceptionDetailsDialog messageDialog = new ExceptionDetailsDialog(new Shell(), aWindowTitle, null, aMessage,
-				aStatus);
+		Shell parentShell = new Shell();
+		try {
+			ExceptionDetailsDialog messageDialog = new ExceptionDetailsDialog(parentShell, aWindowTitle, null, aMessage,
+					aStatus);
 
-		messageDialog.open();
+			messageDialog.open();
+		} finally {
+			parentShell.dispose();
+		}
 	}
 
 	/**
