@@ -98,6 +98,7 @@ public class ExecAssignmentExpressionAction extends ScriptEditorAction implement
 				sf.refreshVariables();
 				sf.contentChanged();
 			} catch (CoreException e) {
+				FourglstudioUiPlugin.LogConnectionFailure(e, true);
 				
 			}
 	    }
