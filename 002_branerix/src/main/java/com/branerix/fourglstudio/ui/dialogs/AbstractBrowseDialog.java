@@ -190,7 +190,11 @@ public abstract class AbstractBrowseDialog extends Dialog {
 		NodeList nodes = responseDomDocument.getDocumentElement().getChildNodes();
 		List<String> columNames = new ArrayList<String>();
 		if (nodes.getLength() > 0) {
-			for (Node child = nodes.item(0).getFirstChild(); child != null; child = child.getNextSibling()) {
+			int first = 0;
+			while (first < nodes.getLength() - 1 && nodes.item(first).getNodeType() != Node.ELEMENT_NODE) {
+				first++;
+			}
+			for (Node child = nodes.item(first).getFirstChild(); child != null; child = child.getNextSibling()) {
 				if (child.getNodeType() == Node.ELEMENT_NODE) {
 					columNames.add(child.getNodeName());
 				}
