@@ -72,12 +72,12 @@ public class BrowseOptionSetsDialog extends AbstractBrowseDialog {
 		getTableGrid().removeAll();		
 		
 		final NodeList nodes = responseDomDocument.getElementsByTagName("OptionSet");
-		// Column names come from the first OptionSet element only, so the response is expected to
-		// hold at least one. Later rows with other children add no columns.
+		// Column names come from the first OptionSet element only; with none, no columns are
+		// added. Later rows with other children add no columns.
 		final Node  LayoutNode = nodes.item(0); 
 
 		//To add column names from 1st row
-		if (LayoutNode.getChildNodes().getLength() > 0) 
+		if (LayoutNode != null && LayoutNode.getChildNodes().getLength() > 0) 
 		{
 			// getChildNodes returns every child node, including text nodes, and each node's name
 			// becomes a column.
