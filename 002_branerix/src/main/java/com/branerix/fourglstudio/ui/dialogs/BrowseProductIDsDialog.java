@@ -72,12 +72,12 @@ public class BrowseProductIDsDialog extends AbstractBrowseDialog {
 		getTableGrid().removeAll();
 				
 		final NodeList nodes = responseDomDocument.getElementsByTagName("ProductIDs");
-		// Columns are taken from the first ProductIDs element, so at least one must be present.
+		// Columns are taken from the first ProductIDs element; if there is none, no columns are added.
 		// Every one of its child nodes, text nodes included, adds a column by name.
 		final Node  LayoutNode = nodes.item(0);
 		
 		//To add column names from 1st row
-		if (LayoutNode.getChildNodes().getLength() > 0) 
+		if (LayoutNode != null && LayoutNode.getChildNodes().getLength() > 0) 
 		{
 			for(int i=0; i < LayoutNode.getChildNodes().getLength();i++)
 			{
