@@ -72,12 +72,12 @@ public class BrowseQueriesDialog extends AbstractBrowseDialog {
 		getTableGrid().removeAll();		
 		
 		final NodeList nodes = responseDomDocument.getElementsByTagName("Queries");
-		// The first Queries element defines the columns, so the response must contain at least
-		// one. Children that appear only in later rows are not shown.
+		// The first Queries element defines the columns; without one no columns are added.
+		// Children that appear only in later rows are not shown.
 		final Node  LayoutNode = nodes.item(0); 
 
 		//To add column names from 1st row
-		if (LayoutNode.getChildNodes().getLength() > 0) 
+		if (LayoutNode != null && LayoutNode.getChildNodes().getLength() > 0) 
 		{
 			// Every child node counts, text nodes included, and each contributes its node name as
 			// a column.
