@@ -114,12 +114,12 @@ public class BrowseReportDefaultSizesDialog extends AbstractBrowseDialog {
 		getTableGrid().removeAll();		
 		
 		final NodeList nodes = responseDomDocument.getElementsByTagName("ReportDefaultSizes");
-		// The first ReportDefaultSizes element supplies the column names, so at least one must
-		// exist. Children found only in later rows get no column.
+		// The first ReportDefaultSizes element, if any, supplies the column names. Children found
+		// only in later rows get no column.
 		final Node  LayoutNode = nodes.item(0); 
 
 		//To add column names from 1st row
-		if (LayoutNode.getChildNodes().getLength() > 0) 
+		if (LayoutNode != null && LayoutNode.getChildNodes().getLength() > 0) 
 		{
 			// getChildNodes includes text nodes, and each child's node name becomes a column.
 			for(int i=0; i < LayoutNode.getChildNodes().getLength();i++)
