@@ -5,11 +5,14 @@ import com.branerix.fourglstudio.ui.FourglstudioUiPlugin;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -32,6 +35,7 @@ public class GenerateFromWsdlDialog extends TitleAreaDialog {
 	
 	public GenerateFromWsdlDialog(Shell parentShell) {
 		super(parentShell);
+		setShellStyle(getShellStyle() | SWT.RESIZE);
 	}
 	
 	/**
@@ -97,9 +101,15 @@ public class GenerateFromWsdlDialog extends TitleAreaDialog {
 		chkAddPrefix.setLayoutData(chkGridData);
 		
 		getShell().setText("Generate Library from WSDL file");
-		setShellStyle(getShellStyle() | SWT.RESIZE);
 		setTitle("Select a WSDL file, which will be used to generate the library");
-		setTitleImage(FourglstudioUiPlugin.getImageDescriptor("generate.gif").createImage());
+		final Image titleImage = FourglstudioUiPlugin.getImageDescriptor("generate.gif").createImage();
+		setTitleImage(titleImage);
+		composite.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				titleImage.dispose();
+			}
+		});
 
 		// The OK button does not exist yet at this point, so only the error message takes effect
 		// here.
