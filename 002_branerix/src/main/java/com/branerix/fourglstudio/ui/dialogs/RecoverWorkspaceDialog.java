@@ -197,13 +197,15 @@ public class RecoverWorkspaceDialog extends Dialog {
 	private void remove(IProject project, IFile file, ICMLocalRegistry registry, IProgressMonitor monitor) throws CoreException {
 		String name = file.getName().substring(0, file.getName().length() - file.getFileExtension().length() - 1);
 		FourglStudioFileExtensions.ComponentFileType type = FourglStudioFileExtensions.ComponentFileType.getType(file);
+		IFile script;
 		try {
-			IFile script = project.getFile(new TDEResource(project, name, type.getItemType(), true).filePath());
-			if (script.exists()) {
-				script.delete(true, monitor);
-			}
+			script = project.getFile(new TDEResource(project, name, type.getItemType(), true).filePath());
 		} catch (CoreException e) {
 			// the component has no script
+			script = null;
+		}
+		if (script != null && script.exists()) {
+			script.delete(true, monitor);
 		}
 		registry.unregister(file);
 		file.delete(true, monitor);
