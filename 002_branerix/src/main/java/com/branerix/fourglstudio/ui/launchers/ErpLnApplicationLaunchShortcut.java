@@ -25,6 +25,7 @@ import org.eclipse.debug.ui.ILaunchShortcut;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
@@ -108,7 +109,7 @@ public class ErpLnApplicationLaunchShortcut implements ILaunchShortcut, Runnable
 				// configuration
 				launchConfigurationNames.add(launchConfig.getName());
 
-				if (sessionName.equals(selectedSessionName)) {
+				if (sessionName != null && sessionName.equals(selectedSessionName)) {
 					launchConfiguration = launchConfig;
 				}
 			}
@@ -281,13 +282,17 @@ public class ErpLnApplicationLaunchShortcut implements ILaunchShortcut, Runnable
 		// Without a debug events listener the launch is abandoned before any configuration is read
 		// or created.
 		if (!FourglstudioCorePlugin.getDefault().hasDebugEventsListener()) {
-			IWorkbench m_workbench = PlatformUI.getWorkbench();
-			Shell m_shell = m_workbench.getActiveWorkbenchWindow().getShell();
-			MessageBox messageBox = new MessageBox(m_shell, SWT.ABORT);
-			messageBox.setText("Error in launching Session " + selectedSessionName);
-			messageBox
-					.setMessage("Debug Server is not running.\n\nPlease specify a valid port number in Connectivity Preferences.\nAfter that restart ERP LN Studio.");
-			messageBox.open();
+			final IWorkbench m_workbench = PlatformUI.getWorkbench();
+			Display.getDefault().syncExec(new Runnable() {
+				public void run() {
+					Shell m_shell = m_workbench.getActiveWorkbenchWindow().getShell();
+					MessageBox messageBox = new MessageBox(m_shell, SWT.ABORT);
+					messageBox.setText("Error in launching Session " + selectedSessionName);
+					messageBox
+							.setMessage("Debug Server is not running.\n\nPlease specify a valid port number in Connectivity Preferences.\nAfter that restart ERP LN Studio.");
+					messageBox.open();
+				}
+			});
 			return;
 		}
 
@@ -300,6 +305,9 @@ public class ErpLnApplicationLaunchShortcut implements ILaunchShortcut, Runnable
 		// first to create a launch config
 		if (null == launchConfig) {
 			launchConfig = createNewLaunchConfiguration();
+			if (null == launchConfig) {
+				return;
+			}
 		} else {
 			try {
 				projectName = launchConfig.getAttribute("com.branerix.fourglstudio.ui.ATTR_TASK", (String) null);
