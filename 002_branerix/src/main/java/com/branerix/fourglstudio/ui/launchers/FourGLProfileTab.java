@@ -158,7 +158,7 @@ public class FourGLProfileTab extends AbstractLaunchConfigurationTab {
 		} else {
 			txtFilter.setText("");
 		}
-		txtFilter.setEnabled(chkFilterButton.getSelection());
+		txtFilter.setEnabled(chkEnableProfileButton.getSelection() && chkFilterButton.getSelection());
 	}
 
 	private void updateServerDir(ILaunchConfiguration configuration) {
@@ -177,7 +177,7 @@ public class FourGLProfileTab extends AbstractLaunchConfigurationTab {
 		} else {
 			txtServerDirectory.setText("");
 		}
-		txtServerDirectory.setEnabled(chkServerDirectoryButton.getSelection());
+		txtServerDirectory.setEnabled(chkEnableProfileButton.getSelection() && chkServerDirectoryButton.getSelection());
 	}
 
 	private void updateClientDir(ILaunchConfiguration configuration) {
@@ -196,9 +196,9 @@ public class FourGLProfileTab extends AbstractLaunchConfigurationTab {
 		} else {
 			txtClientDirectory.setText("");
 		}
-		txtClientDirectory.setEnabled(chkClientDirectoryButton.getSelection());
-		btnOpenDirectoryDialog.setEnabled(chkClientDirectoryButton.getSelection());
-		chkDefaultBrowserButton.setEnabled(chkClientDirectoryButton.getSelection());
+		txtClientDirectory.setEnabled(chkEnableProfileButton.getSelection() && chkClientDirectoryButton.getSelection());
+		btnOpenDirectoryDialog.setEnabled(chkEnableProfileButton.getSelection() && chkClientDirectoryButton.getSelection());
+		chkDefaultBrowserButton.setEnabled(chkEnableProfileButton.getSelection() && chkClientDirectoryButton.getSelection());
 	}
 
 	private void updateFlushDB(ILaunchConfiguration configuration) {
@@ -378,6 +378,7 @@ public class FourGLProfileTab extends AbstractLaunchConfigurationTab {
 				String selectedDirectory = dir.open();
 				if (null != selectedDirectory) {
 					txtClientDirectory.setText(selectedDirectory);
+					updateLaunchConfigurationDialog();
 				}
 			}
 
