@@ -68,6 +68,7 @@ public abstract class AbstractComponentFormPage extends
 			bseRuntime = BseRuntimeFactory.createBseRuntime(getFile().getProject());
 		} catch (CoreException e) {
 			FourglstudioUiPlugin.LogConnectionFailure(e, true);
+			return null;
 		}
 		Integer maxTiv = bseRuntime.getMaxTIV(componentCode);
 		return maxTiv;
