@@ -72,6 +72,7 @@ public class DocumentPage extends AbstractComponentFormPage
 		catch (CoreException e)
 		{
 			txtDescription.setText(""); //$NON-NLS-1$
+			txtVersion.setText(""); //$NON-NLS-1$
 		}
 		txtDocumentation.setText(tde.getVersion() == null ? "" : valueOf(tde.getVersion().documentation)); //$NON-NLS-1$
 	}
