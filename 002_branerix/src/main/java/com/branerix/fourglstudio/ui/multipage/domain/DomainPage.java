@@ -1113,7 +1113,7 @@ public class DomainPage extends AbstractComponentFormPage
 					{
 						String messageDesc = getValidateDomain().validateRangeMessage();						
 						setProblemMarkers(DomainPage.this.getEditor().getProblems());
-						txtRangeMessageDesc.setText(messageDesc);													
+						txtRangeMessageDesc.setText(messageDesc != null ? messageDesc : "");													
 					}
 					if (txtRangeMessage.getText().equals(""))
 					{
