@@ -118,9 +118,13 @@ public class EnumPage extends AbstractComponentFormPage
 			return;
 		column.setEditingSupport(new EditingSupport(m_viewer)
 		{
+			private CellEditor m_editor;
+
 			protected CellEditor getCellEditor(Object element)
 			{
-				return new TextCellEditor(m_viewer.getTable());
+				if (m_editor == null)
+					m_editor = new TextCellEditor(m_viewer.getTable());
+				return m_editor;
 			}
 
 			protected boolean canEdit(Object element)
