@@ -333,8 +333,7 @@ public class ConnectionConfigDialog extends Dialog {
 	private void updatePageComplete() {
 		// With Web UI checked, only server, context and environment are required and the
 		// application is not checked. Unchecked, only the application is required. Arguments are
-		// checked only by their own listener, so this result can re-enable OK while the arguments
-		// hold a space.
+		// checked last, so a space in them keeps OK disabled and its message shown.
 		if (useWebTop.getSelection()) {
 			if (!isWebTopServerValid()) {
 				setPageComplete(false);
@@ -350,6 +349,9 @@ public class ConnectionConfigDialog extends Dialog {
 
 		} else {
 			setPageComplete(true);
+		}
+		if (!isWebTopArgumentsValid()) {
+			setPageComplete(false);
 		}
 	}
 
