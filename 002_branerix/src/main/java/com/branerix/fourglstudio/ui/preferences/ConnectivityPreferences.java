@@ -25,6 +25,7 @@ public class ConnectivityPreferences implements IFourglStudioPreference
 		// A new ConnectionConfigurationList is read on each call. The entries read are at
 		// positions 0 to count-1.
 		int confPrefs = conConfList.getConfigPrefCount();
+		registeredBaseVrc.clear();
 		for(int index = 0; index < confPrefs; index++)
 		{
 			registeredBaseVrc.add(conConfList.getBaseVRC(index));
@@ -37,6 +38,7 @@ public class ConnectivityPreferences implements IFourglStudioPreference
 	{
 		IConnectionConfiguration conConfList = new ConnectionConfigurationList();
 		int confPrefs = conConfList.getConfigPrefCount();
+		registeredApplications.clear();
 		for(int index = 0; index < confPrefs; index++)
 		{
 			registeredApplications.add(conConfList.getApplication(index));
