@@ -139,6 +139,9 @@ public class RelatedComponents implements Runnable {
 			// logged with its cause.
 			FourglstudioUiPlugin.LogConnectionFailure(e, true);
 
+		} catch (InterruptedException e) {
+			// stop() interrupted the worker; it ends without a pass.
+			Thread.currentThread().interrupt();
 		} catch (Exception e) {
 			IStatus status = new Status(IStatus.ERROR,
 					"com.branerix.fourglstudio.ui.script", IStatus.ERROR,
@@ -161,7 +164,8 @@ public class RelatedComponents implements Runnable {
 			HashMap<String, FourglScript> scripts = FourglScriptCache.getDefault(mEditor.getCurrentProject()).getScripts();
 			if (type.equalsIgnoreCase(LIBRARY) && scripts != null && scripts.containsKey(name)) {
 				Map<String, Element> componentDetails = getComponentDetails(Arrays.asList(new FourglComponent(type, name)));
-				updateScriptFunctions(componentDetails.get(name), scripts.get(name));
+				Element component = componentDetails.get(name);
+				if (component != null) updateScriptFunctions(component, scripts.get(name));
 			}
 		}
 	}
