@@ -76,8 +76,12 @@ public class RelatedFunctions implements Runnable {
 				}
 				// The old map is emptied before the new one is set, so any holder of the old map
 				// sees it empty.
-				if (mEditor.getRelatedFunctions()!=null) mEditor.getRelatedFunctions().clear();
-				mEditor.setRelatedFunctions(vResult);
+				synchronized (this) {
+					if (mEditor != null) {
+						if (mEditor.getRelatedFunctions()!=null) mEditor.getRelatedFunctions().clear();
+						mEditor.setRelatedFunctions(vResult);
+					}
+				}
 				infos = null;
 				vResult = null;
 				// Stops only after a successful pass; with no file the thread ends and the
@@ -87,7 +91,7 @@ public class RelatedFunctions implements Runnable {
 		} catch (Exception e) {
 			IStatus status = new Status(IStatus.ERROR,
 					"com.branerix.fourglstudio.ui.script", IStatus.ERROR,
-					e.getMessage(), e.getCause());
+					e.getMessage(), e);
 			FourglstudioUiPlugin.log(status);
 		}
 	}
