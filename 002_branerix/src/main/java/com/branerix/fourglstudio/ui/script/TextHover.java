@@ -342,10 +342,11 @@ public class TextHover implements ITextHover, ITextHoverExtension {
 						if (numberOfArgumentsText == numberOfArgumentsDefinition || (numberOfArgumentsText > numberOfArgumentsDefinition && CommonFunctions.rtrim(defineBody).endsWith("...)"))) {
 
 							// Appends each following line that starts with '^'. The line start is
-							// found one character past the current line's end, which assumes a
-							// one-character line delimiter.
-							while (textViewer.getDocument().get(defineRegion.getOffset() + defineRegion.getLength() + 1, 1).equals("^")) {
-								offset = defineRegion.getOffset() + defineRegion.getLength() + 1;
+							// taken from the document's line information.
+							int nextLineNumber = textViewer.getDocument().getLineOfOffset(defineRegion.getOffset()) + 1;
+							while (nextLineNumber < textViewer.getDocument().getNumberOfLines() && textViewer.getDocument().getLineLength(nextLineNumber) > 0
+									&& textViewer.getDocument().getChar(textViewer.getDocument().getLineOffset(nextLineNumber)) == '^') {
+								offset = textViewer.getDocument().getLineOffset(nextLineNumber++);
 								defineRegion = textViewer.getDocument().getLineInformationOfOffset(offset);
 								String nextLine = getSelectedText(textViewer, defineRegion);
 								if (nextLine.indexOf("|") > -1) {
@@ -380,6 +381,9 @@ public class TextHover implements ITextHover, ITextHoverExtension {
 				if (c == ' ' || c == '\t' || c == '(' || c == '\n') {
 					break;
 				}
+			}
+			if (lOffset == source.length() && c != ' ' && c != '\t' && c != '(' && c != '\n') {
+				buf.append(c);
 			}
 			return buf.toString();
 		} catch (Exception e) {
