@@ -80,7 +80,7 @@ public class DoubleClickStrategy implements ITextDoubleClickStrategy {
 				// In "ab cd;" a click at 4 gives start 3 and end 5, which selects "cd".
 				int start = getOffset(text, position, false) + 1;
 				int end = getOffset(text, position, true) - 1;
-				if (start != end && start != -1 && end != -1) {
+				if (start != end && start != -1 && end >= 0) {
 					text.setSelectedRange(start, end - start);
 				}
 			} catch (Exception e) {
