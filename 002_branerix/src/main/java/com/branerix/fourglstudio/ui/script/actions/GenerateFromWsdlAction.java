@@ -87,11 +87,12 @@ public class GenerateFromWsdlAction extends TextEditorAction {
 								0, currentScript.getName().lastIndexOf('.'));
 						monitor.subTask(wsdlFile + "  to  " + scriptName);
 						
+						String targetFile = null;
 						try {
 							// The temporary file takes the script name as prefix and keeps the
 							// script's extension. File.createTempFile rejects prefixes shorter
 							// than 3 characters, and the catch below reports that.
-							String targetFile = File.createTempFile(
+							targetFile = File.createTempFile(
 									scriptName,
 									"." + currentScript.getFileExtension())
 									.getPath();
@@ -106,9 +107,12 @@ public class GenerateFromWsdlAction extends TextEditorAction {
 								String functionPrefix = (dialog.getAddPrefix()) ? scriptName : "";
 								// The generator writes through sourceWriter, so the writer must be
 								// closed (flushed) before the file is read back.
-								new WSDL2BaanGenerator(wsdlFile, functionPrefix, sourceWriter, getTIV());
+								try {
+									new WSDL2BaanGenerator(wsdlFile, functionPrefix, sourceWriter, getTIV());
+								} finally {
+									sourceWriter.close();
+								}
 								
-								sourceWriter.close();
 								monitor.worked(1);
 
 								BufferedReader sourceReader = new BufferedReader(
@@ -140,6 +144,9 @@ public class GenerateFromWsdlAction extends TextEditorAction {
 							// The finally block still calls monitor.done() after this return.
 							return;
 						} finally {
+							if (targetFile != null) {
+								new File(targetFile).delete();
+							}
 							monitor.done();
 						}
 					}
@@ -164,6 +171,13 @@ public class GenerateFromWsdlAction extends TextEditorAction {
 					}
 				});
 			} catch (InvocationTargetException e) {
+				Throwable cause = (e.getCause() != null) ? e.getCause() : e;
+				IStatus ErrorStatus = new Status(IStatus.ERROR,
+						"com.branerix.fourglstudio.ui",
+						IStatus.ERROR, String.valueOf(cause.getMessage()), cause);
+				FourglstudioUiPlugin.viewErrorMessageDialog(
+						"Error", cause.getMessage(), ErrorStatus);
+				FourglstudioUiPlugin.log(ErrorStatus);
 			} catch (InterruptedException e) {
 			}
 		}
