@@ -97,7 +97,7 @@ public class NewCommentBlock extends TextEditorAction {
 			Vector<SelectionText> list = buildTempList(splitSelection(completeText));
 
 			//Add an empty line when the split produced fewer lines than the selection spans
-			if (list.size() < endLine - startLine) {
+			if (list.size() < endLine - startLine + 1) {
 				list.addElement(new SelectionText(""));
 			}
 			if (list.size() > 0 && !list.isEmpty()) {
