@@ -1,6 +1,7 @@
 package com.branerix.fourglstudio.ui.script.actions;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.internal.editors.text.EditorsPlugin;
 
@@ -11,7 +12,7 @@ import org.eclipse.ui.internal.editors.text.EditorsPlugin;
 public class ShowWhiteSpaceCharacters extends Action {
 
 	public ShowWhiteSpaceCharacters() {
-		super("Show &Whitespace Characters");
+		super("Show &Whitespace Characters", IAction.AS_CHECK_BOX);
 		if (getStore().getBoolean("showWhitespaceCharacters")) {
 			this.setChecked(true);
 		}
