@@ -93,10 +93,12 @@ public class AllDomainsReader
     public void run() {
          try {
              // The reader was stopped before the thread began.
-             if (mProvider == null){
+             ScriptEditor editor = mEditor;
+             ScriptEditorDocumentProvider provider = mProvider;
+             if (provider == null || editor == null){
                  return;
              }
-             IFile file = mProvider.getFile();
+             IFile file = provider.getFile();
              // With no file behind the editor nothing is fetched, and the cache keeps its current
              // domains.
              if (file != null){
@@ -105,7 +107,7 @@ public class AllDomainsReader
                  NodeList list = w3cDoc.getElementsByTagName(DOMAIN_TDE);
                  // Replaces the project's whole domain map; unlike setTables, nothing already
                  // cached is kept.
-                 FourglScriptCache.getDefault(mEditor.getCurrentProject()).setDomains(getDomainsFromList(list));
+                 FourglScriptCache.getDefault(editor.getCurrentProject()).setDomains(getDomainsFromList(list));
                  // After a successful store the reader stops itself, which drops its editor and
                  // provider references.
                  stop();
@@ -116,8 +118,8 @@ public class AllDomainsReader
                 
         } catch (Exception e) {
             // Failures other than a backend connection error are logged as errors. The status
-            // carries the exception's cause, not the exception itself.
-            Status status = new Status(IStatus.ERROR, "com.branerix.fourglstudio.ui.script", 4, "Domains could not be retrieved from backend", e.getCause());
+            // carries the exception itself.
+            Status status = new Status(IStatus.ERROR, "com.branerix.fourglstudio.ui.script", 4, "Domains could not be retrieved from backend", e);
             FourglstudioUiPlugin.log(status);
         }
     }
