@@ -109,7 +109,7 @@ public class AllTablesReader
             FourglstudioUiPlugin.LogConnectionFailure(e, true);
                 
         } catch (Exception e) {
-            Status status = new Status(IStatus.ERROR, "com.branerix.fourglstudio.ui.script", 4, "Tables could not be retrieved from backend", e.getCause());
+            Status status = new Status(IStatus.ERROR, "com.branerix.fourglstudio.ui.script", 4, "Tables could not be retrieved from backend", e);
             FourglstudioUiPlugin.log(status);
         }
     }
