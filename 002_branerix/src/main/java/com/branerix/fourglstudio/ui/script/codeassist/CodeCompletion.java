@@ -422,7 +422,6 @@ public class CodeCompletion extends TemplateCompletionProcessor
 	              c = getDocument().getChar(--lOffset);
 		      if (c == '\n' || c == '\r')
 		      {
-	                preFix = buf.reverse().toString();
 	                break;
 		      }
 	              buf.append(c);
@@ -432,6 +431,7 @@ public class CodeCompletion extends TemplateCompletionProcessor
 	              continue;
 	            }
 	          }
+	          preFix = buf.reverse().toString();
 	            
 	          
 	          preFix = preFix + proposal.substring(0,getProposal().indexOf('('));
@@ -980,7 +980,7 @@ public class CodeCompletion extends TemplateCompletionProcessor
 	    }
 	    for (int spaceIndex=0; spaceIndex<partAfterIndex.length() && Character.isWhitespace(partAfterIndex.charAt(spaceIndex)); spaceIndex++)
 	    {
-	      spacesBeforeOperator = spaceIndex;
+	      spacesBeforeOperator = spaceIndex + 1;
 	    }	 
 	    
 	    for(int operatorIndex=0; operatorIndex<operator.length; operatorIndex++)
@@ -989,7 +989,7 @@ public class CodeCompletion extends TemplateCompletionProcessor
 	      // Leading whitespace the user already typed after the index is kept in front of the
 	      // operator.
 	      if (partAfterIndex.length()==0) {replaceString = replaceString + " " + operator[operatorIndex] + " ";}
-	      else {replaceString = (replaceString + partAfterIndex.substring(0, spacesBeforeOperator+1) + operator[operatorIndex] + " ");}
+	      else {replaceString = (replaceString + partAfterIndex.substring(0, spacesBeforeOperator) + operator[operatorIndex] + " ");}
 	      if (operator[operatorIndex].equals("inrange") || operator[operatorIndex].equals("between"))
 	      {
 	        char c;
@@ -1004,13 +1004,13 @@ public class CodeCompletion extends TemplateCompletionProcessor
 	            c = doc.getChar(--lOffset);
 	            if (c == '\n' || c == '\r')
 	            {
-	              text = buf.reverse().toString();
 	              break;
 	            }
 	            buf.append(c);
 		  }
 	          catch(Exception e) {return;}
 		  }
+	        text = buf.reverse().toString();
 	        
 	        // Dropping the last four characters and then indenting to that width puts "and " on
 	        // the second line directly under the last four characters of the first. For
@@ -1104,11 +1104,11 @@ public class CodeCompletion extends TemplateCompletionProcessor
 					c == ']' || c == ';' || c == '\"'|| c == '\''|| c == '<' || c == '>' || c == ',' || c == '?'|| c == '`'||
 					c == '\n'|| c == '\r'|| c == ':' || Character.isWhitespace(c))
 				{
-					text = buf.reverse().toString();
 					break;
 				}
 				buf.append(c);
 			}
+			text = buf.reverse().toString();
 			mQualifier = text;
 			mRegion = new Region(lOffset-mQualifier.length(), mQualifier.length());
 			TemplateContext context = createContext( viewer, mRegion );
@@ -1145,7 +1145,7 @@ public class CodeCompletion extends TemplateCompletionProcessor
     int startSearch = documentOffset - LINE_SIZE_WHITESPACE_SEARCH;
     if (startSearch < 0)
       startSearch = 0;
-    String s = viewer.getTextWidget().getText(startSearch, documentOffset-1);
+    String s = documentOffset > 0 ? viewer.getTextWidget().getText(startSearch, documentOffset-1) : "";
     
     // Now get the previous New line
     int lastNewLine = s.lastIndexOf("\n");
