@@ -89,9 +89,9 @@ public class ContentAssistValues {
         assistant.setContextInformationPopupBackground(color);
         assistant.setContextSelectorBackground(color);
 
-        // Auto insert is always enabled here; the preference value is read but not applied
+        // Auto insert follows the stored preference value
         enabled = store.getBoolean(AUTOINSERT);
-        assistant.enableAutoInsert(true);
+        assistant.enableAutoInsert(enabled);
 
         // Looks up the CodeCompletion processor
         configureCodeCompletionProcessor(assistant, store);
