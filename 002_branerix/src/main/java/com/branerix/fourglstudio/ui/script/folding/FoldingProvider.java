@@ -33,7 +33,7 @@ import org.eclipse.ui.texteditor.IDocumentProvider;
 public class FoldingProvider implements IUpdater {
 
 	private volatile ScriptEditor mEditor;
-	private ParserASTModel mModel;
+	private volatile ParserASTModel mModel;
 
 	public FoldingProvider(ScriptEditor editor) {
 		mEditor = editor;
@@ -73,11 +73,15 @@ public class FoldingProvider implements IUpdater {
 	private Set<Position> getPositions(IDocument document) {
 		IPreferenceStore store = EditorsUI.getPreferenceStore();
 		List<ASTNode> nodes = new ArrayList<ASTNode>();
+		ParserASTModel model = mModel;
+		if (model == null) {
+			return new HashSet<Position>();
+		}
 		if (store.getBoolean(Folding.FOLD_FUNCTIONS)) {
-			nodes.addAll(mModel.getFunctions());
+			nodes.addAll(model.getFunctions());
 		}
 		if (store.getBoolean(Folding.FOLD_SECTIONS)) {
-			nodes.addAll(mModel.getSections());
+			nodes.addAll(model.getSections());
 		}
 		Set<Position> positions = new HashSet<Position>();
 		for (ASTNode node : nodes) {
