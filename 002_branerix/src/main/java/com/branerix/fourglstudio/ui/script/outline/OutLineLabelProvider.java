@@ -107,6 +107,14 @@ public class OutLineLabelProvider extends LabelProvider {
         return image;
     }
 	
+	public void dispose() {
+		for (Image image : imageCache.values()) {
+			image.dispose();
+		}
+		imageCache.clear();
+		super.dispose();
+	}
+
 	public String getText(Object obj) {
 		if (obj instanceof FourglFunction) {
 			FourglFunction function = (FourglFunction) obj;
