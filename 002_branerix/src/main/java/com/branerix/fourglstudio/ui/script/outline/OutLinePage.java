@@ -177,8 +177,9 @@ public class OutLinePage extends ContentOutlinePage implements OutlineVisitorLis
 			return;
 		Object[] lRememberExpandElements = getTreeViewer().getExpandedElements();
 		// Reloads the toggle flags from the shared preference store before redrawing, so they
-		// match values another page may have written.
+		// match values another page may have written, and reapplies them to the view and actions.
 		getActions();
+		applyActions();
 		mTreeViewer.refresh();
 		ExpandElements(lRememberExpandElements);
 	}
@@ -339,6 +340,28 @@ public class OutLinePage extends ContentOutlinePage implements OutlineVisitorLis
 		mHideSections = getStore().getBoolean("com.branerix.fourglstudio.ui.hide_sections");
 	}
 	
+	/**
+	 * Applies the current flags to the sorter, filters, label provider and action states
+	 */
+	private void applyActions() {
+		if (mSortAction == null)
+			return;
+		getTreeViewer().setSorter(mSortOutLine ? new OutlineSorter() : null);
+		mTreeViewer.removeFilter(mHideLocalFunctionsFilter);
+		if (mHideLocalFunctions)
+			mTreeViewer.addFilter(mHideLocalFunctionsFilter);
+		mTreeViewer.removeFilter(mHideSectionsFilter);
+		if (mHideSections)
+			mTreeViewer.addFilter(mHideSectionsFilter);
+		((OutLineLabelProvider)mTreeViewer.getLabelProvider()).mHideDetail = mHideDetail;
+		mHideArgumentsAction.setImageDescriptor(FourglstudioUiPlugin.getImageDescriptor(mHideDetail ? "skip_return&arg.gif" : "enreturn&arg.gif")); //$NON-NLS-1$ //$NON-NLS-2$
+		mSortAction.setChecked(mSortOutLine);
+		mHideArgumentsAction.setChecked(mHideDetail);
+		mLinkedWithEditorAction.setChecked(mLinkedWithEditor);
+		mHideLocalFunctionsAction.setChecked(mHideLocalFunctions);
+		mHideSectionsAction.setChecked(mHideSections);
+	}
+
 	/**
 	 * Saves the state of the various actions
 	 */
