@@ -152,7 +152,7 @@ public class GlobalSearchAction extends TextEditorAction
 				Document doc = rspMessage.getResponseMessageDataAreaAsDocument();
 				Node node = null;
 				// Only the first errMsg element is read. The RuntimeException thrown for it is
-				// caught just below, so the error is logged twice and never shown to the user.
+				// caught just below, where it is logged again and shown to the user.
 				node = doc.getElementsByTagName("errMsg").item(0);
 				
 				if (node!=null)
@@ -167,6 +167,8 @@ public class GlobalSearchAction extends TextEditorAction
 			{	  
 				FourglstudioUiPlugin.log( new Status(Status.ERROR, "com.branerix.fourglstudio.ui", Status.OK,
 				"Global search connection failed. ",e) );
+				MessageDialog.openError(targetPart.getSite().getShell(), "Application Search",
+				e.getMessage() != null ? e.getMessage() : e.toString());
 			}	  					
 	}
 
