@@ -2,6 +2,8 @@ package com.branerix.fourglstudio.ui.script.search;
 
 import com.branerix.fourglstudio.ui.script.ScriptEditorMessages;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ResourceBundle;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -37,8 +39,15 @@ public class KeyWordSearch extends TextEditorAction
 		if ( !sTextSelection.equals("") )
 		{
 			IWorkbenchHelpSystem wbHelp =  PlatformUI.getWorkbench().getHelpSystem();
-			// Opens the help on its search tab with the selection appended as the search word.
-			wbHelp.displayHelpResource("tab=search&searchWord=" + sTextSelection );
+			// Opens the help on its search tab with the URL-encoded selection appended as the search word.
+			try
+			{
+				wbHelp.displayHelpResource("tab=search&searchWord=" + URLEncoder.encode(sTextSelection, "UTF-8") );
+			}
+			catch (UnsupportedEncodingException e)
+			{
+				wbHelp.displayHelpResource("tab=search&searchWord=" + sTextSelection );
+			}
 		}
 		else
 		{
