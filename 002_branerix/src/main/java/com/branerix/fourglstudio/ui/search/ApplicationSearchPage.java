@@ -433,7 +433,7 @@ public class ApplicationSearchPage extends AbstractTextSearchViewPage implements
                     MessageDialog.openWarning(
                           editor.getSite().getShell(), 
                           "Open Declaration", 
-                          aSelection + " is not found on line: " + lineNumber + "\n" + "Use the recover action to solve this problem.");
+                          aSelection + " is not found on line: " + (lineNumber + 1) + "\n" + "Use the recover action to solve this problem.");
             }
 
             return region;
