@@ -436,6 +436,8 @@ public class ApplicationSearchQuery implements ISearchQuery {
 				}
 			}
 		} catch (Exception e) {
+			// a failed request ends the polling loop
+			searchFinished= "";
 			FourglstudioUiPlugin.log(new Status(
 					IStatus.ERROR,
 					"com.branerix.fourglstudio.ui",
@@ -470,13 +472,12 @@ public class ApplicationSearchQuery implements ISearchQuery {
 		// until the search is finished or the monitor is cancelled
 		int lstProgr= 0;
 		monitor.worked(lstProgr);
-		// Must be "no" before the loop, since retrieveSearch overwrites it only on a successful
-		// response.
+		// Must be "no" before the loop, so that the first poll runs.
 		searchFinished= "no";
 		setCancelReason("");
 		while (searchFinished.equals("no")) {
 			numHits= retrieveSearch(numHits);
-			int progr= Integer.valueOf(progress);
+			int progr= (progress == null || progress.isEmpty()) ? lstProgr : Integer.valueOf(progress);
 			// Indicate progress and remaining task
 			monitor.worked(progr-lstProgr);
 			monitor.setTaskName(progressInfo);
@@ -496,7 +497,7 @@ public class ApplicationSearchQuery implements ISearchQuery {
 			else {
 				// The next poll waits 2 seconds only when the server has no new data; otherwise it
 				// polls again at once.
-				if (dataReadyToBeRead.equals("no"))
+				if ("no".equals(dataReadyToBeRead))
 					// no new data yet, wait before asking again
 					try {
 						Thread.sleep(2000);
