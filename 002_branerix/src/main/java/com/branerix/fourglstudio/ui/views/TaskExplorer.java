@@ -129,11 +129,12 @@ public class TaskExplorer extends ResourceNavigator {
 			//Activity configuration problem detected, show message containing projectnames (Activity)
 			ProjectProperties[] problematicActivities = m_onlyFourglProjectsFilter.getActivitiesConfiguration();
 			String sNames = "";
-			// An activity whose task name already appears anywhere in the text built so far is
-			// skipped, so an activity listed twice shows once.
+			java.util.Set<String> listedNames = new java.util.HashSet<String>();
+			// An activity whose task name was already listed is skipped, so an activity listed
+			// twice shows once.
 			for(int i = 0; i < problematicActivities.length; i++) { 
 				
-				if(!sNames.contains(problematicActivities[i].getTaskName())){
+				if(listedNames.add(problematicActivities[i].getTaskName())){
 					sNames = sNames +" - " + problematicActivities[i].getTaskName() + 
 			 		" [" + problematicActivities[i].getProjectName() + "] (" + problematicActivities[i].getTaskDescription()+")\n";
 				} 
@@ -162,7 +163,7 @@ public class TaskExplorer extends ResourceNavigator {
 						l_properties.setIsDevMachine(BseRuntime.isDevSystem(l_properties));
 					} catch (Exception e){	
 						MessageBox errorBox = new MessageBox(m_shell,SWT.OK | SWT.ICON_ERROR);
-						errorBox.setMessage(e.getMessage());
+						errorBox.setMessage(e.getMessage() != null ? e.getMessage() : e.toString());
 						errorBox.setText("Activity problem detected");
 						errorBox.open();
 				        FourglstudioProxyPlugin.log(new Status(IStatus.ERROR, "com.branerix.fourglstudio.proxy", 0, "Activity.FailureReading", e));
@@ -185,9 +186,10 @@ public class TaskExplorer extends ResourceNavigator {
                 messageBox.open();        	            	
             } else {
             	String sNames = "";
-                // Same rule as above: a task name already present in the text is not added again.
+            	java.util.Set<String> listedNames = new java.util.HashSet<String>();
+                // Same rule as above: a task name already listed is not added again.
                 for(int i = 0; i < problematicActivities.length; i++) { 
-             	    if(!sNames.contains(problematicActivities[i].getTaskName())) {
+             	    if(listedNames.add(problematicActivities[i].getTaskName())) {
             		   sNames = sNames + "- " + problematicActivities[i].getTaskName() + 
             		         " [" + problematicActivities[i].getProjectName() + "] (" + problematicActivities[i].getTaskDescription()+")\n";
             	    } 
