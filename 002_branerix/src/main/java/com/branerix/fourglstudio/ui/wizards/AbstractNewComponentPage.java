@@ -81,6 +81,8 @@ public abstract class AbstractNewComponentPage extends WizardPage implements
 		try {
 		    m_packageModules = store.getPackagesAndModules(false);
 		} catch (Exception e) {
+		    createMessage("Cannot load packages and modules.", e);
+		    return null;
 		}
 	}
 	Iterator li = m_packageModules.listIterator();
