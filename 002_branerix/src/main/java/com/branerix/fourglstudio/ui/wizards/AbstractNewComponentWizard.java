@@ -73,7 +73,8 @@ public abstract class AbstractNewComponentWizard extends Wizard {
 				try {
 					l_bse = BseRuntimeFactory.createBseRuntime(a_component);
 				} catch (CoreException e) {
-					FourglstudioUiPlugin.LogConnectionFailure(e, true);
+					FourglstudioUiPlugin.LogConnectionFailure(e, false);
+					return Status.OK_STATUS;
 				}
 				
 				l_bse.executeVSC(a_component, l_changed);
