@@ -78,7 +78,7 @@ public class NewTablePage extends AbstractNewComponentPage implements Listener {
 		compositeLayout.makeColumnsEqualWidth = false;
 		composite.setLayout(compositeLayout);
 		GridData compGridData = new GridData();
-		compGridData.horizontalAlignment = GridData.FILL_HORIZONTAL;
+		compGridData.horizontalAlignment = GridData.FILL;
 		composite.setLayoutData(compGridData);
 
 		addTableGroup();
@@ -173,15 +173,16 @@ public class NewTablePage extends AbstractNewComponentPage implements Listener {
 			this.vf = new VerifyListener() {
 				public void verifyText(VerifyEvent e) {
 					// only validate against the domain once more than 4 characters are entered
-					final int fieldLength = (NewTablePage.this.txtTableCode.getText() + e.text)
-							.length();
+					final String oldText = NewTablePage.this.txtTableCode.getText();
+					final String newText = oldText.substring(0, e.start) + e.text
+							+ oldText.substring(e.end);
+					final int fieldLength = newText.length();
 					// While the result has 4 characters or fewer, e.doit is left as SWT set it and
 					// the input is accepted.
 					if (fieldLength > 4) {
 						VerifyText vt = new VerifyText();
 						e.doit = vt.matchesDomain(
-								NewTablePage.this.txtTableCode.getText()
-										+ e.text,
+								newText,
 								IFourglStudioDomain.tableCode);
 					}
 				}
