@@ -196,7 +196,7 @@ public class WsdlObject {
                 String fileName = ((Import)attrs).getSchemaLocation();
                 if(fileName != null) {
                     String url;
-                    if(fileName.startsWith("http://"))
+                    if(fileName.matches("[A-Za-z][A-Za-z0-9+.-]*:.*"))
                         url = fileName;
                     else
                         url = filePath + fileName;
