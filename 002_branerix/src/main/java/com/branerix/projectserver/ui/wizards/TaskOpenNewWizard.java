@@ -132,6 +132,19 @@ public class TaskOpenNewWizard extends Wizard implements INewWizard
         }
         catch (CoreException e)
         {
+            try
+            {
+                if (project.exists())
+                {
+                    project.delete(true, true, null);
+                }
+            }
+            catch (CoreException deleteException)
+            {
+                ProjectserverPlugin.log(deleteException.getStatus());
+            }
+            ProjectserverPlugin.getDefault().setActivityStatus(projectName, taskName,
+                getText(answer, "taskVersionID"), getText(task, "taskStatus"));
             ProjectserverPlugin.log(e.getStatus());
             ProjectserverPlugin.viewErrorMessageDialog("Error in Open Task Wizard",
                 "Cannot create project " + project.getName() + ".", e.getStatus());
