@@ -136,7 +136,7 @@ public class BaanSCMConnector implements ICMConnector {
 		if (versionNode == null) {
 			// add version node if not existing yet
 			versionNode = dom.createElement(VERSION_TAG);
-			dom.getFirstChild().appendChild(versionNode);
+			eComponent.appendChild(versionNode);
 		}
 		// With a null revisionText, any existing documentation element is kept as it is.
 		if (revisionText != null) {
@@ -298,7 +298,8 @@ public class BaanSCMConnector implements ICMConnector {
 	          expiredAllowed = eData.getFirstChild().getNodeValue();
 	        }
 	        if ("reason".equals(sName)) {
-	          reason = eData.getFirstChild().getNodeValue();
+	          Node reasonText = eData.getFirstChild();
+	          reason = reasonText == null ? "" : reasonText.getNodeValue();
 	        }
 	      }
 
@@ -751,6 +752,7 @@ private void addComponents(IModule module, ResponseMessage response) {
       browseComponents.setResultFilterExpression(searchFilterExpression);
       browseComponents.setMaxNumberOfObjects(maxNoObjects);
       ResponseMessage response = browseComponents.execute();
+      processResponse(response, false);
 
       Document d = response.getResponseMessageDataAreaAsDocument();     
       return parseResponse(d, compType);
