@@ -37,6 +37,21 @@ public class MoveDeleteHook implements IMoveDeleteHook {
 	}
 
 	public boolean deleteFolder(IResourceTree tree, IFolder folder, int updateFlags, IProgressMonitor monitor) {
+		try {
+			folder.accept(resource -> {
+				if (resource.getType() == IResource.FILE) {
+					IFile file = (IFile) resource;
+					if (FourglStudioFileExtensions.ComponentFileType.isSupportedFile(file)
+							&& Administration.getAdministration(file.getProject()).isInAdministration(file)) {
+						CMFactory.createCMComponent(file).remove(file);
+					}
+				}
+				return true;
+			});
+		} catch (CoreException e) {
+			tree.failed(e.getStatus());
+			return true;
+		}
 		unregisterFiles(folder);
 		return false;
 	}
