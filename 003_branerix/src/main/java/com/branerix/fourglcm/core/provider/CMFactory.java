@@ -23,7 +23,10 @@ public class CMFactory
 			if (project.isAccessible())
 			{
 				cmStudio = new CMStudio(project);
-				m_CMStudio.put(project, cmStudio);
+				// Built outside any lock (the connection may wait on the UI thread); the first one stored is shared.
+				CMStudio stored = m_CMStudio.putIfAbsent(project, cmStudio);
+				if (stored != null)
+					cmStudio = stored;
 			}
 		}
 		return cmStudio;
