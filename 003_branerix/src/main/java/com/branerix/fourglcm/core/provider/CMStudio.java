@@ -657,10 +657,8 @@ public class CMStudio implements ICMLocalRegistry, ICMComponent, ICMStore {
 
     private IFile saveResource(TDEProperties outputComponent) throws CoreException {
 
-        // The component file is written first; the source text, when the type supports it, lives
-        // in a separate SourceCodeResource handled below.
-        IFile newComponentFile = (IFile) outputComponent.createInWorkSpace(m_project);
-
+        // The source text, when the type supports it, lives in a separate SourceCodeResource
+        // handled below; the component file is written after it.
         if (outputComponent.supportsSource()) {
             Source source = outputComponent.getSource();
 
@@ -701,11 +699,13 @@ public class CMStudio implements ICMLocalRegistry, ICMComponent, ICMStore {
                 if (sourceResource.exists()) {
                     IPath sourcePath = sourceResource.filePath();
                     IFile sourceFile = m_project.getFile(sourcePath);
+                    this.unregister(sourceFile);
 
                     sourceFile.delete(true, null);
                 }
             }
         }
+        IFile newComponentFile = (IFile) outputComponent.createInWorkSpace(m_project);
         return newComponentFile;
     }
 
@@ -724,7 +724,7 @@ public class CMStudio implements ICMLocalRegistry, ICMComponent, ICMStore {
                 throw m_cmConnectorException;
             return m_cmConnector.searchComponents(compType, erpPackage, searchPattern, maxNoObjects);
         } catch (Exception e) {
-            processException(e);
+            FourglstudioCorePlugin.log(processException(e).getStatus());
             return null;
         }
     }
@@ -924,7 +924,7 @@ public class CMStudio implements ICMLocalRegistry, ICMComponent, ICMStore {
         }
         catch (Exception e)
         {
-            processException(e);
+            FourglstudioCorePlugin.log(processException(e).getStatus());
             return null;
         }
             
