@@ -31,6 +31,7 @@ import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.DebugPlugin;
@@ -74,6 +75,9 @@ public class FourglstudioCorePlugin extends Plugin implements IFourglstudioCoreC
     private Exception debugEventsListenerError = null;
     
     private EventQueue queue = new EventQueue();
+    
+    // the single thread that hands queued debug events to the listeners
+    private Thread debugEventsHandlerThread = null;
     
     // this is just used to keep the instance of the fileModificationValidator.
     private FileModificationValidator m_fileModificationValidator = null;
@@ -225,11 +229,13 @@ public class FourglstudioCorePlugin extends Plugin implements IFourglstudioCoreC
             
             // The following handler informs all involved listeners about
             // the incoming debug events
-            Runnable handler = new FourglDebugEventsHandler (getQueue());
-            // This thread starts even when the receiver failed to start, and each call to this
-            // method starts another one.
-            Thread thread = new Thread (handler);
-            thread.start();
+            // This thread starts only when the receiver is running and no handler thread is
+            // alive yet, so the shared queue is served by one thread.
+            if (hasDebugEventsListener() && (debugEventsHandlerThread == null || !debugEventsHandlerThread.isAlive())) {
+                Runnable handler = new FourglDebugEventsHandler (getQueue());
+                debugEventsHandlerThread = new Thread (handler);
+                debugEventsHandlerThread.start();
+            }
         }
     }
     
@@ -346,15 +352,18 @@ public class FourglstudioCorePlugin extends Plugin implements IFourglstudioCoreC
 			urllPlugin = FileLocator.resolve(installUrl);
 		} catch (IOException e) {
 			log(e);
+			return null;
 		}
 		
 		String path = urllPlugin.getPath();	
 		IPath thePath = new Path(path);
 		IPath anPath = thePath.makeAbsolute();
 		String absolutePath = anPath.toOSString();
-		// makeAbsolute guarantees a leading separator; the first character of the OS form is
-		// dropped here.
-		absolutePath = absolutePath.substring(1);
+		// makeAbsolute guarantees a leading separator; on Windows the first character of the OS
+		// form is dropped here.
+		if (Platform.OS_WIN32.equals(Platform.getOS())) {
+			absolutePath = absolutePath.substring(1);
+		}
 		return absolutePath;
 	}
 	
