@@ -507,15 +507,20 @@ public class BseRuntime implements IBseRuntime
           {
             boolean l_autoBuildState = setAutobuild (false);
 
-            getFromBseRuntime (sessionFile);
+            try
+            {
+              getFromBseRuntime (sessionFile);
 
-            // Labels created or changed by the editor are recovered in a separate job, scheduled
-            // 200 ms later.
-            recoverComponentsInJob (rspMessage,
-                ComponentFileType.Label);
-
-            // Restores the state seen before, which may already have been off.
-            setAutobuild (l_autoBuildState);
+              // Labels created or changed by the editor are recovered in a separate job, scheduled
+              // 200 ms later.
+              recoverComponentsInJob (rspMessage,
+                  ComponentFileType.Label);
+            }
+            finally
+            {
+              // Restores the state seen before, which may already have been off.
+              setAutobuild (l_autoBuildState);
+            }
           }
 
         }
@@ -630,12 +635,17 @@ public class BseRuntime implements IBseRuntime
           {
             boolean l_autoBuildState = setAutobuild (false);
 
-            getFromBseRuntime (reportFile);
+            try
+            {
+              getFromBseRuntime (reportFile);
 
-            recoverComponentsInJob (response,
-                ComponentFileType.Label);
-
-            setAutobuild (l_autoBuildState);
+              recoverComponentsInJob (response,
+                  ComponentFileType.Label);
+            }
+            finally
+            {
+              setAutobuild (l_autoBuildState);
+            }
 
           }
         }
@@ -762,7 +772,7 @@ public class BseRuntime implements IBseRuntime
     // Without the opening tag the value stays "" and is passed to the store unchanged.
     int index1 = sResponse.indexOf (START_TIME_TAG1);
     int index2 = sResponse.indexOf (START_TIME_TAG2, index1);
-    if (index1 > 0)
+    if (index1 >= 0)
     {
       sStarttime = sResponse.substring (index1
           + START_TIME_TAG1.length (), index2);
