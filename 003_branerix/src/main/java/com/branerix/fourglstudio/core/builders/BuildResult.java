@@ -87,6 +87,7 @@ public class BuildResult {
 				else {
 					// Other component types get their source from the container. If there is no
 					// source code, only the component file is set.
+					m_componentFile = sourceOrComponentFile;
 					TDEContainer container = new TDEContainer((IFile) sourceOrComponentFile);
 					TDESourceCode code = container.getSourceCode();
 					if (code != null) {
@@ -94,19 +95,21 @@ public class BuildResult {
 						IFile sourceFile = sfile.getFile();
 						m_sourceFile = sourceFile;
 					}
-					m_componentFile = sourceOrComponentFile; 
 				}
 			}
 			else if (FourglStudioFileExtensions.ScriptFileType.isSupportedFile(file)) {
 				// A selected script is itself the source; the component is the container's
 				// properties file.
+				m_sourceFile = sourceOrComponentFile;
 				TDEContainer container=new TDEContainer((IFile)sourceOrComponentFile);
 				TDEProperties tdeProperties = container.getProperties();
 				IFile componentFile = tdeProperties.getTDEPropertiesFile().getFile();
-				m_sourceFile = sourceOrComponentFile;
 				m_componentFile = componentFile; 
 			}
 		} catch (Exception e) {
+			FourglstudioCorePlugin.log(new Status(IStatus.ERROR,
+					"com.branerix.fourglstudio.core",
+					IStatus.OK, "Failure resolving source and component file", e));
 		}
 	}
 
@@ -225,7 +228,7 @@ public class BuildResult {
 			FourglstudioCorePlugin.log(new Status(IStatus.ERROR,
 					"com.branerix.fourglstudio.core",
 					IStatus.OK,"Failure removing problem markers from resource " + 
-							m_componentFile.getName(), e));
+							(m_componentFile != null ? m_componentFile : m_sourceFile).getName(), e));
 		}
 	}
 	
@@ -244,6 +247,7 @@ public class BuildResult {
 			//Remove all markers in the project which are related to the search path
 			IMarker[] allMarkers = project.findMarkers(PROBLEM_ID, true, IResource.DEPTH_INFINITE);
 			for (IMarker marker : allMarkers) {
+				try {
 				String sRelation = (String) marker.getAttribute(BuildResultEntry.MARKER_SCOPE);
 				IResource resource = marker.getResource();
 				
@@ -253,6 +257,9 @@ public class BuildResult {
 					// DEPTH_ZERO on the marker's own file deletes every PROBLEM_ID marker on that
 					// file, including markers with a different scope.
 					resource.deleteMarkers(PROBLEM_ID, true, IResource.DEPTH_ZERO);
+				}
+				} catch (Exception e) {
+					// a file that cannot be accessed is skipped so the remaining files are still processed
 				}
 			}
 		} catch (Exception e) {
