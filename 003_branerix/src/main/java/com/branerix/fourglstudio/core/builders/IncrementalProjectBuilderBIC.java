@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 import java.util.Queue;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
@@ -123,8 +124,12 @@ public class IncrementalProjectBuilderBIC extends IncrementalProjectBuilder impl
 				// When not connected, the queues are filled but nothing is put or compiled.
 				performBuild();
 			}
+		} catch (CoreException e) {
+			throw e;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new CoreException(new Status(IStatus.ERROR,
+					"com.branerix.fourglstudio.core", 0, //$NON-NLS-1$
+					"Failure building project " + getProject().getName(), e)); //$NON-NLS-1$
 		} finally {
 			// executing by now the VSC for all files
 			while (!m_VscJobs.isEmpty()) {
@@ -469,7 +474,7 @@ public class IncrementalProjectBuilderBIC extends IncrementalProjectBuilder impl
 							// Strips the extension from the name, e.g. "base.lib" with extension
 							// "lib" gives "base", which is compared with relationship module
 							// names.
-							name = name.replaceFirst("." + ext , ""); //$NON-NLS-1$ //$NON-NLS-2$
+							name = name.replaceFirst("\\." + Pattern.quote(ext) + "$", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 							
 							ListIterator<IFile> listIterator = m_nonFunctionsInProject.listIterator();
 							
