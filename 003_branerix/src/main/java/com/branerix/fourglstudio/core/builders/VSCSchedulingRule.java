@@ -12,7 +12,7 @@ public class VSCSchedulingRule implements ISchedulingRule {
 	private VSCSchedulingRule() {
 	}
 
-	public static VSCSchedulingRule getInstance() {
+	public static synchronized VSCSchedulingRule getInstance() {
 		if (m_instance == null) {
 			m_instance = new VSCSchedulingRule();
 		}
