@@ -47,6 +47,7 @@ public class FourglSourceLocator implements IPersistableSourceLocator {
                 dbgRuntime = target.getDebugRuntime();
             } catch (CoreException e1) {
                 FourglstudioCorePlugin.log(e1.getStatus());
+                return result;
             }
             try {
                 ResponseMessage response = dbgRuntime.getBseSourceInfo(sourceName);
@@ -74,6 +75,7 @@ public class FourglSourceLocator implements IPersistableSourceLocator {
                     result = sourceNotFound;
                 }
             } catch (CoreException e) {
+                FourglstudioCorePlugin.log(e.getStatus());
             }
         }
         if (result == null && sourceName.startsWith("r")) {
