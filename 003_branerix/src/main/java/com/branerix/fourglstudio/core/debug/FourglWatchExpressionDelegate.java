@@ -8,10 +8,13 @@ import com.branerix.fourglstudio.core.debug.model.IFourglStackFrame;
 import com.branerix.fourglstudio.core.debug.model.IFourglThread;
 
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.debug.core.DebugException;
 import org.eclipse.debug.core.model.IDebugElement;
 import org.eclipse.debug.core.model.IProcess;
+import org.eclipse.debug.core.model.IValue;
 import org.eclipse.debug.core.model.IWatchExpressionDelegate;
 import org.eclipse.debug.core.model.IWatchExpressionListener;
+import org.eclipse.debug.core.model.IWatchExpressionResult;
 
 /**
  * Evaluates watch expressions in a suspended 4GL debug session.
@@ -38,10 +41,20 @@ public class FourglWatchExpressionDelegate implements IWatchExpressionDelegate {
                 ResponseMessage response = dbgRuntime.watchExpression(sf.getObjectName(), sf.getFunctionName(), expression);
                 result = new FourglWatchExpressionResult(getStackFrame(), expression, response);
 			} catch (CoreException e) {
+				final DebugException error = new DebugException(e.getStatus());
+				final String text = expression;
+				listener.watchEvaluationFinished(new IWatchExpressionResult() {
+					public IValue getValue() { return null; }
+					public boolean hasErrors() { return true; }
+					public String[] getErrorMessages() { return new String[] { String.valueOf(error.getStatus().getMessage()) }; }
+					public String getExpressionText() { return text; }
+					public DebugException getException() { return error; }
+				});
+				return;
 			}
 		}
-		// The listener is always called. It gets null when the context is invalid or the runtime
-		// call fails.
+		// The listener is always called. It gets null when the context is invalid, and a result
+		// carrying the error when the runtime call fails.
 		listener.watchEvaluationFinished(result);
 	}
 
