@@ -75,13 +75,14 @@ public class FourglWatchExpressionResult implements IWatchExpressionResult {
 		try {
 			FourglVariable variable = new FourglVariable(getStackFrame(),getExpressionValueResponseSymbol(), getExpressionValueResponse().getSymbolScope());
 			// This cast requires the variable's value to be a FourglValueSimple. On any failure
-			// the value stays null with no errors, so hasErrors() is false.
+			// the value stays null and the "cannot be resolved" error is set.
 			FourglValueComposed expressionValue = new FourglValueComposed(getStackFrame(),getExpressionValueResponse().getSymbolScope(),variable.getReferenceTypeName(),((FourglValueSimple)variable.getValue()).getValue());
 			expressionValue.setVariables(new FourglVariable[]{variable});
 			setValue(expressionValue);
 			
 		} catch (Exception e) {
 			// the value stays unset
+			setErrors(new String[] {getExpressionText()+CANNOT_BE_RESOLVED});
 		}
 		
 	}
