@@ -41,9 +41,10 @@ public class FourglProcessAttachedEvent extends AbstractFourglDebugEvent {
 				// No process found for the parent: put the session code into
 				// the name of the previously known process.
 				String sessionName = getEvent().getSessionCode();
-				// replaceFirst reads sessionName as a replacement pattern, so a '$' or '\' in it
-				// is not taken literally.
-				String newProcessName = savedProcess.getProcessName().replaceFirst("undefined", sessionName);
+				// sessionName is quoted so that a '$' or '\' in it is taken literally by
+				// replaceFirst.
+				String newProcessName = savedProcess.getProcessName().replaceFirst("undefined",
+						java.util.regex.Matcher.quoteReplacement(sessionName));
 				savedProcess.setProcessName(newProcessName);
 			}
 		}
