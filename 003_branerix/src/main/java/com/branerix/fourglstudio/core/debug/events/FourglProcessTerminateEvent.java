@@ -59,6 +59,8 @@ public class FourglProcessTerminateEvent extends AbstractFourglDebugEvent {
 				getProcess().terminated();
 			}
 		} catch (Exception ex) {
+			FourglstudioProxyPlugin.log(new Status(IStatus.ERROR, "com.branerix.fourglstudio.proxy", //$NON-NLS-1$
+					"Unable to mark debug target or process terminated.", ex)); //$NON-NLS-1$
 		}
 		// The refresh runs only for a known process whose isTerminatedInStudio() holds.
 		if ((null != getProcess()) && getProcess().isTerminatedInStudio()) {
@@ -138,8 +140,12 @@ public class FourglProcessTerminateEvent extends AbstractFourglDebugEvent {
 			LaunchConfigurationSettings configSettings = new LaunchConfigurationSettings(launchConfig);
 			CommunicationChannel channel = LaunchConfigurationDelegate4GL.createConnectionToWebUI(launchConfig,
 					configSettings);
-			ReplyMessage reply = channel.sendMessage(request);
-			channel.close();
+			ReplyMessage reply;
+			try {
+				reply = channel.sendMessage(request);
+			} finally {
+				channel.close();
+			}
 
 			// A missing or failed reply is logged without an exception.
 			if ((reply == null) || !reply.isSuccess()) {
