@@ -453,7 +453,11 @@ public class FourglDebugTarget extends FourglDebugElement implements
 			}
 
 		} catch (CoreException e) {
-			// ignored
+			FourglstudioCorePlugin.log(new Status(
+					IStatus.ERROR,
+					"com.branerix.fourglstudio.core", //$NON-NLS-1$
+					IStatus.OK,
+					Messages.getString("FourglDebugTarget.InvalidBreakpoint"), e)); //$NON-NLS-1$
 		}
 	}
 
@@ -739,14 +743,19 @@ public class FourglDebugTarget extends FourglDebugElement implements
 	 */
 	public void retreiveStackFrames() {
 		try {
-			// If fetching fails, m_stackFrames keeps its previous value. Before the first
-			// successful fetch that value is null.
+			// If fetching fails, m_stackFrames is set to an empty array.
 			ResponseMessage response = getDebugRuntime().getStackFrame();
 			GetStackFrameResponse stackFrameResponse = new GetStackFrameResponse(
 					response);
 			m_stackFrames = determineStackFrames(stackFrameResponse);
 		} catch (CoreException ce) {
 			// retrieving the stackframe failed
+			m_stackFrames = new IStackFrame[0];
+			FourglstudioCorePlugin.log(new Status(
+					IStatus.ERROR,
+					"com.branerix.fourglstudio.core", //$NON-NLS-1$
+					IStatus.OK,
+					ce.getMessage(), ce));
 		}
 
 	}
@@ -901,7 +910,7 @@ public class FourglDebugTarget extends FourglDebugElement implements
 	public IResource getSourceLocation(String sourceName) {
 		SourceLocation location = getLocation(sourceName);
 		// A location is returned only while its file still exists in this project.
-		if (location != null && getProject().getFile(location.getResource().getFullPath()).exists()) {					
+		if (location != null && getProject().getFile(location.getResource().getProjectRelativePath()).exists()) {					
 			return location.getResource();
 		}
 		return null;
