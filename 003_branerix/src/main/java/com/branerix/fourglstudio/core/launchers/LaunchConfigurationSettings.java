@@ -129,6 +129,8 @@ public class LaunchConfigurationSettings {
       } else {
         return iCompany;
       }
+    } catch (CoreException ce) {
+      throw ce;
     } catch (NumberFormatException ne) {
       IStatus status = new Status(IStatus.ERROR, "com.branerix.fourglstudio.core", 0, "Wrong company has been defined for Connection Point "
           + ConnectivityProxyPlugin.getConnectionPointPreferences(pp.getRunTimeRepositoryAddress()).getName() + " [" + sCompany + "]",
