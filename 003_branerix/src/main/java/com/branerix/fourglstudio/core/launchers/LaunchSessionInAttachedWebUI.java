@@ -1,6 +1,8 @@
 package com.branerix.fourglstudio.core.launchers;
 
 import com.branerix.fourglstudio.core.FourglstudioCorePlugin;
+import com.branerix.fourglstudio.core.debug.model.IFourglDebugTarget;
+import com.branerix.fourglstudio.core.debug.model.IFourglProcess;
 import com.branerix.fourglstudio.core.launchers.communication.CommunicationChannel;
 import com.branerix.fourglstudio.core.launchers.communication.ReplyMessage;
 import com.branerix.fourglstudio.core.launchers.communication.RequestMessage;
@@ -23,6 +25,7 @@ public class LaunchSessionInAttachedWebUI extends LaunchSessionInWebTop {
   private static final String ERROR_REQUEST_NOT_SENT = "Request to start session could not be sent to Web UI";
 
   private CommunicationChannel channel;
+  private ILaunch attachedLaunch;
 
   public LaunchSessionInAttachedWebUI(ILaunch launch, IProject project, IConnectionConfiguration conConfig,
       String taskName, String taskLabel, String baseVersion,
@@ -36,13 +39,14 @@ public class LaunchSessionInAttachedWebUI extends LaunchSessionInWebTop {
         profileSort, profileFilter, profileServerDir, profileClientDir, profileFlushDB, profileDefaultBrowser, debugMode, runTimeAddress);
 
     this.channel = channelToWebUI;
+    this.attachedLaunch = launch;
   }
 
   @Override
   public void launch() throws CoreException {
 
-    // The process or debug target is added under Attach before the request is sent. Nothing here
-    // removes it when sending fails.
+    // The process or debug target is added under Attach before the request is sent. It is marked
+    // terminated when sending fails.
     if (isDebugMode()) {
       addDebugTarget(LaunchMode.Attach);
     } else {
@@ -78,6 +82,15 @@ public class LaunchSessionInAttachedWebUI extends LaunchSessionInWebTop {
         handleUnsuccessfulReply(reply);
       }
     } catch (Exception ex) {
+      // Nothing runs in the Web UI, so the process or debug target added above is marked terminated.
+      for (Object child : attachedLaunch.getChildren()) {
+        if (child instanceof IFourglDebugTarget
+            && getSessionID().equals(((IFourglProcess) ((IFourglDebugTarget) child).getProcess()).getSessionID())) {
+          ((IFourglDebugTarget) child).terminated();
+        } else if (child instanceof IFourglProcess && getSessionID().equals(((IFourglProcess) child).getSessionID())) {
+          ((IFourglProcess) child).terminated();
+        }
+      }
       handleException(ex);
     }
   }
