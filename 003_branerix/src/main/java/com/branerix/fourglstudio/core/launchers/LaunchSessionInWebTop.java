@@ -12,6 +12,8 @@ import com.branerix.fourglstudio.core.debug.model.IFourglProcess;
 import com.branerix.fourglstudio.proxy.FourglstudioProxyPlugin;
 import com.branerix.fourglstudio.proxy.preferences.IConnectionConfiguration;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.UUID;
 
 import org.eclipse.core.resources.IProject;
@@ -118,15 +120,15 @@ public class LaunchSessionInWebTop {
 			// Open the session in Web UI.
 			String webTopURI = getURIForWebTop();
 			// Startup arguments 1 to 16 are positional, so reordering the appends changes which
-			// value lands in which argument. Values are appended as they are. Booleans appear as
+			// value lands in which argument. Values are URL-encoded when appended. Booleans appear as
 			// "true" or "false", the company number in decimal, and empty filter, directory and
 			// context values as "empty".
 			BrowserLauncher.openURL("http://" + webTopServer + "/" + webTopContext + "/servlet/jws/login?webtop.method=silent.login&startupbackend=erp" + "&startupform=ttidesesstart"
-					+ "&baan.environment=" + webTopEnvironment + webTopArgument+ "&startupargument1=" + getSessionCode() + "&startupargument2=" + getTaskName() + "&startupargument3=" + getTaskLabel()
-					+ "&startupargument4=" + getBaseVersion() + "&startupargument5=" + getTaskContext() + "&startupargument6=" + getCompanyNumber() + "&startupargument7="
-					+ getProfileMode() + "&startupargument8=" + getProfileSort() + "&startupargument9=" + getProfileFilter() + "&startupargument10=" + getProfileServerDir() + "&startupargument11="
-					+ getProfileClientDir() + "&startupargument12=" + getProfileFlushDB() + "&startupargument13=" + getProfileDefaultBrowser() + "&startupargument14="
-					+ isDebugMode() + "&startupargument15=" + getSessionID() + "&startupargument16=" + FourglstudioCorePlugin.getDebugConnectionEventAddress() + "&jca.debug.uri=" + webTopURI+"&fromStudio=true");
+					+ "&baan.environment=" + webTopEnvironment + webTopArgument+ "&startupargument1=" + enc(getSessionCode()) + "&startupargument2=" + enc(getTaskName()) + "&startupargument3=" + enc(getTaskLabel())
+					+ "&startupargument4=" + enc(getBaseVersion()) + "&startupargument5=" + enc(getTaskContext()) + "&startupargument6=" + enc(getCompanyNumber()) + "&startupargument7="
+					+ enc(getProfileMode()) + "&startupargument8=" + enc(getProfileSort()) + "&startupargument9=" + enc(getProfileFilter()) + "&startupargument10=" + enc(getProfileServerDir()) + "&startupargument11="
+					+ enc(getProfileClientDir()) + "&startupargument12=" + enc(getProfileFlushDB()) + "&startupargument13=" + enc(getProfileDefaultBrowser()) + "&startupargument14="
+					+ enc(isDebugMode()) + "&startupargument15=" + enc(getSessionID()) + "&startupargument16=" + enc(FourglstudioCorePlugin.getDebugConnectionEventAddress()) + "&jca.debug.uri=" + webTopURI+"&fromStudio=true");
 
 		} catch (Exception e) {
 			IStatus errorStatus = new Status(IStatus.ERROR, "com.branerix.fourglstudio.proxy", 0, "Unable to start session " + getSessionCode() + " in Web UI. Refer to the Eclipse log file for more information.", e);
@@ -516,6 +518,10 @@ public class LaunchSessionInWebTop {
     
     protected String getSessionID() {
         return sessionID;
+    }
+
+    private static String enc(Object value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
 }
