@@ -79,9 +79,9 @@ public class WebUIConfigurationFileReader {
                 long modifyTime = configFile.lastModified();
             
                 // lastRead starts at -1, so an existing file is always loaded on the first call.
-                // After that, the file is reloaded only when its modification time is later than
-                // the last load.
-                if (modifyTime > lastRead) {
+                // After that, the file is reloaded only when its modification time differs from
+                // the one recorded at the last load.
+                if (modifyTime != lastRead) {
                 
                     // Clearing first makes keys removed from the file disappear. If loading then
                     // fails, the exception is swallowed, lastRead is left unchanged and the next
@@ -92,8 +92,8 @@ public class WebUIConfigurationFileReader {
                         properties.load(inStream);
                     }
                 
-                    // The load time is stored, not the file's modification time.
-                    lastRead = System.currentTimeMillis();
+                    // The file's modification time is stored, not the load time.
+                    lastRead = modifyTime;
                 }
             }
         
