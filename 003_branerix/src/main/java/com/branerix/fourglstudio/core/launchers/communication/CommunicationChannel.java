@@ -116,7 +116,9 @@ public class CommunicationChannel {
 					return null;
 				}
 			} catch (InterruptedException e) {
-				// Ignore
+				// Keep the interrupt status and give up waiting, as on a timeout.
+				Thread.currentThread().interrupt();
+				return null;
 			}
 		}
 
