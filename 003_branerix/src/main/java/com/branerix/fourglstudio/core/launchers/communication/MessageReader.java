@@ -177,6 +177,9 @@ public class MessageReader {
 			boolean endOfLineFound = false;
 			while (!endOfLineFound && i < len) {
 				int next = read();
+				if (next == -1) {
+					return i == 0 ? -1 : i;
+				}
 				endOfLineFound = next == '\n';
 				b[off + i] = (byte) next;
 				++i;
@@ -224,7 +227,7 @@ public class MessageReader {
 	 * <li> If an exception has been thrown during parsing </li>
 	 * </ol>
 	 */
-	private boolean completed;
+	private volatile boolean completed;
 
 	/**
 	 * The parsed XML element, if valid. Only use after checking
@@ -243,8 +246,8 @@ public class MessageReader {
 	 *            the document's root element.
 	 */
 	protected void parseSucceeded(final Element rootElement) {
-		completed = true;
 		parsedElement = rootElement;
+		completed = true;
 	}
 
 	/**
