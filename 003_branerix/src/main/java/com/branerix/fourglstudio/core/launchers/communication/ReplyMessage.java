@@ -3,6 +3,7 @@ package com.branerix.fourglstudio.core.launchers.communication;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -209,7 +210,7 @@ public class ReplyMessage {
 			try {
 				// A missing attribute reads as "" and, like any unknown name, makes valueOf throw,
 				// so null is returned.
-				return MessageLevel.valueOf(level.toUpperCase());
+				return MessageLevel.valueOf(level.toUpperCase(Locale.ROOT));
 			} catch (IllegalArgumentException e) {
 				return null;
 			}
