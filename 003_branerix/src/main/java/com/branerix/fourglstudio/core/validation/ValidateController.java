@@ -32,6 +32,7 @@ import org.w3c.dom.Node;
 public class ValidateController extends ValidateTDE implements IValidateTDE {
   private DR_Controller m_controller;
   private static final int BROWSE_GET_LIGHT = 5;
+  private boolean m_validatingFormCommands = false;
 
   /**
    * Object constructor
@@ -58,7 +59,7 @@ public class ValidateController extends ValidateTDE implements IValidateTDE {
     validateFormCommands(m_controller.getFormCommands());
     validateTextFields(m_controller.getTextFields());
     validateSatelliteSessions(m_controller.getSatelliteRelations());
-    validateDuplicateSatelliteSessions();
+    validateDuplicate(m_controller.ControllerSatelliteRelationship);
     validateReferenceSession();
     mainTableExists(m_controller.getMainTableName());
 
@@ -350,11 +351,17 @@ public class ValidateController extends ValidateTDE implements IValidateTDE {
    */
   public void validateFormCommands(List<FormCommand> formCommands) {
     removeProblems(ProblemOrigin.FormCommand);
+    removeProblems(ProblemOrigin.DefaultCommand);
     
     if (null != formCommands) {
-      for (int i = 0; i < formCommands.size(); i++) {
-        FormCommand formCommand = formCommands.get(i);
-        validateFormCommand(formCommand, i);
+      m_validatingFormCommands = true;
+      try {
+        for (int i = 0; i < formCommands.size(); i++) {
+          FormCommand formCommand = formCommands.get(i);
+          validateFormCommand(formCommand, i);
+        }
+      } finally {
+        m_validatingFormCommands = false;
       }
       // validate special categories
       validateSpecialCategories(formCommands);
@@ -508,7 +515,7 @@ public class ValidateController extends ValidateTDE implements IValidateTDE {
       ProblemOrigin problemOrig = null;
       
       // The origin depends on the default flag, and all problems of that origin are removed before
-      // the check runs.
+      // the check runs, unless all form commands are being validated together.
       if (formCommand.getDefaultCommand().equalsIgnoreCase("true")) {
         problemOrig = ProblemOrigin.DefaultCommand;
       }
@@ -516,7 +523,9 @@ public class ValidateController extends ValidateTDE implements IValidateTDE {
         problemOrig = ProblemOrigin.LabelName;
       }
       
-      removeProblems(problemOrig);
+      if (!m_validatingFormCommands) {
+        removeProblems(problemOrig);
+      }
       
       String labelDescription = null;
       
