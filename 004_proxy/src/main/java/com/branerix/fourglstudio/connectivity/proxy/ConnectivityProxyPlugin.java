@@ -43,7 +43,7 @@ public class ConnectivityProxyPlugin extends Plugin {
     
     /**
      * Keyed by connection point ID. Additions happen inside a synchronized block on this table, so
-     * only one OLE connection is opened per connection point.
+     * only one OLE connection is kept per connection point.
      */
     private static Hashtable<String, OLEBackendConnection> 	m_OLEConnections = new Hashtable<String, OLEBackendConnection>();
 	/**
@@ -141,8 +141,9 @@ public class ConnectivityProxyPlugin extends Plugin {
 				Thread.sleep(500);
 				
 			} catch (InterruptedException e) {
-				// Clears the interrupt flag so the next sleep does not fail at once.
-				Thread.interrupted();
+				// Keeps the interrupt flag set and gives up waiting.
+				Thread.currentThread().interrupt();
+				return null;
 			}
 		}
 		
@@ -156,6 +157,7 @@ public class ConnectivityProxyPlugin extends Plugin {
 			// Checked again under the lock because another thread may have stored the connection
 			// after the unlocked read.
 			oleBConnection = m_OLEConnections.get(connectionPointID);
+		}
 			
 			if (oleBConnection == null)
 			{
@@ -196,14 +198,23 @@ public class ConnectivityProxyPlugin extends Plugin {
 					}
 					
 					// Connection is made and version is correct
-						
-					storeOLEServerConnection(connectionPointID,bdeManager);
+					synchronized (m_OLEConnections)
+					{
+						oleBConnection = m_OLEConnections.get(connectionPointID);
+						if (oleBConnection == null)
+						{
+							storeOLEServerConnection(connectionPointID,bdeManager);
+							return bdeManager;
+						}
+					}
+					// Another thread stored a connection meanwhile; that one is kept.
+					getDefault().closeBdeManager(bdeManager);
+					bdeManager = oleBConnection.getBdeManager();
 				}
 				return bdeManager;
 			}
 		
 			return oleBConnection.getBdeManager();
-		}
 }
 
 
@@ -319,7 +330,10 @@ public class ConnectivityProxyPlugin extends Plugin {
 		    //
 		    // store the connection in the hashtable of connection points
 		    //
-		    m_bdeManagersPlainSocket.put(backendID, bdeManager);
+		    if (bdeManager != null)
+		    {
+		    	m_bdeManagersPlainSocket.put(backendID, bdeManager);
+		    }
 		}
 	}
 
@@ -377,6 +391,15 @@ public class ConnectivityProxyPlugin extends Plugin {
 	    	String skey = (String) keys.nextElement();
 	    	OLEBackendConnection oleBConnection = m_OLEConnections.get(skey);
 	    	stopBWConnection(oleBConnection);
+	    }
+
+	    synchronized (sm_dedicatedServers)
+	    {
+	    	for (OLEBackendConnection dedicated : sm_dedicatedServers.values())
+	    	{
+	    		stopBWConnection(dedicated);
+	    	}
+	    	sm_dedicatedServers.clear();
 	    }
 
 	}
