@@ -268,6 +268,7 @@ public class RequestMessage
 
 	private ResponseMessage execute(String verb, String businessObject, String methodName)
 	{
+		m_outputValues.clear();
 		if (m_bdeManager == null)
 		{
 			return ResponseMessage.createFault("No connection to the backend for " + methodName, null);
