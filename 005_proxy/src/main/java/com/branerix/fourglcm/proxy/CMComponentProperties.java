@@ -144,8 +144,8 @@ public class CMComponentProperties {
 			NodeList nlTDERoot = eTDE.getChildNodes();
 			for(int i=0; i< nlTDERoot.getLength(); i++)
 			{
-				// Every child of the root must be an element; a text node fails the cast and ends
-				// in the parse-error exception below.
+				// Only element children of the root are read; other nodes are skipped.
+				if (nlTDERoot.item(i).getNodeType() != Node.ELEMENT_NODE) continue;
 				Element eRootTag = (Element) nlTDERoot.item(i);
 				String sRootTagName = eRootTag.getNodeName();
 
