@@ -63,12 +63,22 @@ public class FourglBase64
 		    	 buf.clear();
 			 }
 	    	 
-			fis.close();
 		}
 		catch(IOException e)
 		{
     		logErrorEncodingFile(filename,e);
 		} 
+		finally
+		{
+			try
+			{
+				fis.close();
+			}
+			catch(IOException e)
+			{
+				// nothing more to release
+			}
+		}
 		return lstEncodedData;
 	}
 	
@@ -136,12 +146,12 @@ public class FourglBase64
 		}
 		catch(IOException e)
 		{
-    		e.printStackTrace();
+    		FourglstudioProxyPlugin.log( new Status(IStatus.ERROR, FourglstudioProxyPlugin.PLUGIN_ID, IStatus.OK, "Unable to decode object from Base64 data.", e ) );
     		obj = null;
 		}
 		catch(ClassNotFoundException e)
 		{
-    		e.printStackTrace();
+    		FourglstudioProxyPlugin.log( new Status(IStatus.ERROR, FourglstudioProxyPlugin.PLUGIN_ID, IStatus.OK, "Unable to decode object from Base64 data.", e ) );
     		obj = null;
 		} 
 		finally
