@@ -2,6 +2,8 @@ package com.branerix.fourglstudio.proxy.tde;
 
 import com.branerix.fourglstudio.proxy.FourglstudioProxyPlugin;
 
+import java.io.InputStream;
+
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -47,8 +49,10 @@ public class TDEPropertiesFile extends TDEFile {
             domFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
             domFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             DocumentBuilder domBuilder = domFactory.newDocumentBuilder();
-            Document dom = domBuilder.parse(file.getContents());
-            setDocument(dom);
+            try (InputStream in = file.getContents()) {
+                Document dom = domBuilder.parse(in);
+                setDocument(dom);
+            }
         }
         catch (Exception e) {
             // Logged and rethrown, so callers see the failure as well.
