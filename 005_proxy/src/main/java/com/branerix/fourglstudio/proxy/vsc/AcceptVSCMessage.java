@@ -23,13 +23,14 @@ public class AcceptVSCMessage {
      */
 	public AcceptVSCMessage(String iWarningID, String acceptText) 
 	{
-		// The warning ID and reason text are placed into the request body as given. execute sends
-		// the body to AcceptWarning and passes null as the first argument.
+		// The warning ID is placed into the request body as given, the reason text XML-escaped by
+		// replaceCode. execute sends the body to AcceptWarning and passes null as the first argument.
 		String l_requestTemplate = "@<VSC><warningID>" + iWarningID
-				+ "</warningID><acceptionReason>" + acceptText
+				+ "</warningID><acceptionReason>%acceptionReason"
 				+ "</acceptionReason>" + "</VSC>";
         m_requestMessage =
             new FourglStudioRequestMessage(FourglstudioProxyPlugin.getDefault(), l_requestTemplate);
+        m_requestMessage.replaceCode("%acceptionReason", acceptText);
 	}
 
 	public void setBdeManager(BdeManager p_bdeManager, Element p_cmContext)
