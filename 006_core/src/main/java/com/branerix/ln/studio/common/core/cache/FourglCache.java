@@ -86,7 +86,7 @@ public final class FourglCache {
 		}
 	}
 
-	public static FourglCache getDefault(ProjectProperties projectProperties){
+	public static synchronized FourglCache getDefault(ProjectProperties projectProperties){
 		FourglCache cacheInstance = null;
 		// The task name may be null, and CacheKey treats two null task names as equal. The project
 		// name must not be null.
@@ -119,7 +119,7 @@ public final class FourglCache {
 	/**
 	 * Returns true even when the referenced instance has been collected.
 	 */
-	public static boolean contains(ProjectProperties projectProperties){
+	public static synchronized boolean contains(ProjectProperties projectProperties){
 		CacheKey key = new CacheKey(projectProperties.getProjectName(), projectProperties.getTaskName());
 		return cacheInstances.containsKey(key);
 	}
