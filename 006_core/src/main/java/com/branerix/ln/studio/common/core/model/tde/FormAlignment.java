@@ -933,11 +933,11 @@ public class FormAlignment {
             // -1 comes from the label step and means the column has no label beside its first
             // field.
             if (nFirstLabelPos == -1) {
-                if (!WindowsControl.CheckBox.getItemName().equals(
+                if (!WindowsControl.CheckBox.getItemIndex().equals(
                         tCurRow
                                 .columns
                                 .get(nColumn).formFields.get(nLastControl).windowsControl)
-                        && !WindowsControl.OptionSet.getItemName()
+                        && !WindowsControl.OptionSet.getItemIndex()
                                 .equals(tCurRow.columns
                                         .get(nColumn).formFields
                                         .get(nLastControl).windowsControl)) {
@@ -1052,9 +1052,9 @@ public class FormAlignment {
                             .tailMap(nLastControl + 1, true).entrySet())
                     {
                         p1 = alignmentPositionEntry.getValue();
-                        if (!WindowsControl.CheckBox.getItemName()
+                        if (!WindowsControl.CheckBox.getItemIndex()
                                 .equals(curColumn.formFields
-                                        .get(alignmentPositionEntry.getKey()).windowsControl) && !WindowsControl.OptionSet.getItemName().equals(
+                                        .get(alignmentPositionEntry.getKey()).windowsControl) && !WindowsControl.OptionSet.getItemIndex().equals(
                                         curColumn.formFields.get(alignmentPositionEntry.getKey()).windowsControl)) {
                             p1.labelXPosition -= nPosDiff;
                         }
@@ -1333,12 +1333,11 @@ public class FormAlignment {
                                 && pc.labelXPosition < ps.labelXPosition) {
                             // A label left of the saved label moves right by the difference. For
                             // example, 8 against 12 moves the fields by 4. The loop covers fields
-                            // 1 to lUbound - 1, so the highest field index of the column is not
-                            // moved here.
+                            // 1 to lUbound.
                             int nPosDiff = ps.labelXPosition - pc.labelXPosition;
                             // Distribute the offset of the label on
                             // the subsequent fields
-                            for (int lField2 = 1; lField2 < lUbound; lField2++) {
+                            for (int lField2 = 1; lField2 <= lUbound; lField2++) {
                                 AlignmentPositions p1 = tCurCol.alignmentPositions
                                         .get(lField2);
                                 if (p1.labelXPosition != -1) {
@@ -1414,9 +1413,9 @@ public class FormAlignment {
                             lColField = entryAlignmentPositions.getKey();
                             AlignmentPositions p1 = entryAlignmentPositions.getValue();
                             if (p1.labelXPosition == -1 && p1.controlXPosition != -1) {
-                                if (WindowsControl.CheckBox.getItemName().equals(
+                                if (WindowsControl.CheckBox.getItemIndex().equals(
                                         tCurCol.formFields.get(lColField).windowsControl)
-                                        || WindowsControl.OptionSet.getItemName().equals(
+                                        || WindowsControl.OptionSet.getItemIndex().equals(
                                                 tCurCol.formFields.get(lColField).windowsControl)) {
                                     FormGroup fg = form.findGroup(tCurCol.formFields
                                             .get(lColField).groupID);
@@ -1679,9 +1678,9 @@ public class FormAlignment {
         // checkbox or option set. Those two carry their label inside the control length.
         if (Integer.valueOf(lIndex.labelLengthDetail) != 0
                 && !lIndex.fieldLabel.isEmpty()
-                && !WindowsControl.CheckBox.getItemName().equals(
+                && !WindowsControl.CheckBox.getItemIndex().equals(
                         lIndex.windowsControl)
-                && !WindowsControl.OptionSet.getItemName().equals(
+                && !WindowsControl.OptionSet.getItemIndex().equals(
                         lIndex.windowsControl)) {
             // One space follows the previous end. For example, previous end 9 puts the label at
             // 11, and a label length of 10 gives nLastPos 21. A control of length 8 beside it then
@@ -1908,7 +1907,7 @@ public class FormAlignment {
             // down. The child gets this field's index as its previous field, and this row as its
             // previous row.
             positionFieldsOfAtomicEntity((FormField) oCurFieldChild, formGroup,
-                    nRow, aColumn, aField + 1, aField, nRow, nPrevCol);
+                    nRow, aColumn, aField + 1, aField, nRow, nCurColumn);
         }
 
         // Restore; this is to ensure that all children on same row
