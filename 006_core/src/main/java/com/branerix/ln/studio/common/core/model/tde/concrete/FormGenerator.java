@@ -100,7 +100,8 @@ public abstract class FormGenerator {
 				newLabel.setTDEPropertiesFile(new TDEPropertiesFile(localFile));
 			}
 		} catch (CoreException e) {
-			// do nothing
+			throw new IllegalStateException("Label " + newLabel.getName()
+					+ " could not be created", e);
 		}
 	}
 	
