@@ -319,6 +319,16 @@ public class PhysicalFormLayout extends TDEParentNode implements Cloneable {
 		for (TDEParentNode child : groupsAndFields) {
 			removeChildren(child, true);
 		}
+		// Virtual child groups are not returned by getChildren, so they are removed here.
+		if (item instanceof FormGroup && FormGroup != null) {
+			String groupID = ((FormGroup) item).getGroupID();
+			for (FormGroup fg : new ArrayList<FormGroup>(FormGroup)) {
+				if (fg.getVirtualGroup().equalsIgnoreCase("true") &&
+						fg.parentGroup.equalsIgnoreCase(groupID)) {
+					removeChildren(fg, true);
+				}
+			}
+		}
 		if (removeCurrent) {
 			removeItem(item, false);
 		}
