@@ -361,9 +361,11 @@ enum class EPatternMatchua4_macro_body : IPatternMatch {
             }
             // A line break ends the macro-body line, so scanning resumes in the line-begin state.
             `eWhiteSpace$NewLine`.mSuccessor = EScanState.eLineBegin;
-            // This incomplete string also consumed a line break, so it takes the same successor as
-            // NewLine.
+            // These incomplete strings also consumed a line break, so they take the same successor
+            // as NewLine.
             `eUnknown$IncompleteStringWithNewLine`.mSuccessor = EScanState.eLineBegin;
+            `eUnknown$IncompleteHexadecimalStringWithNewLine`.mSuccessor = EScanState.eLineBegin;
+            `eUnknown$IncompleteSqlStringWithNewLine`.mSuccessor = EScanState.eLineBegin;
             // End of file hands back to eInLine rather than staying in e_macro_body. IsPushing is
             // false, so this pop does not pair with a push from this table.
             `ePop$EndOfFile`.mSuccessor = EScanState.eInLine;
