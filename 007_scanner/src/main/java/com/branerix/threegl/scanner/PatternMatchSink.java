@@ -99,6 +99,12 @@ public class PatternMatchSink
     if (aReader != null) {
       if (aStatus != EStatus.eIncludeSkipped) {
         mScanner.PushReader(aReader);
+      } else {
+        try {
+          aReader.close();
+        } catch (IOException e) {
+          // nothing more to release
+        }
       }
     }
     return lResult;
