@@ -66,7 +66,15 @@ public class ProjectserverPlugin extends AbstractUIPlugin
 	 */
 	public static void viewErrorMessageDialog(String aWindowTitle, String aMessage, IStatus aStatus)
 	{
-		ErrorDialog.openError(new Shell(), aWindowTitle, aMessage, aStatus);
+		Shell shell = new Shell();
+		try
+		{
+			ErrorDialog.openError(shell, aWindowTitle, aMessage, aStatus);
+		}
+		finally
+		{
+			shell.dispose();
+		}
 	}
 
 	/**
