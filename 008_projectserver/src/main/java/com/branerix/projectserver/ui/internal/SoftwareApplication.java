@@ -47,6 +47,10 @@ public class SoftwareApplication extends ProjectServerConnection
 		{
 			Document doc = response.getResponseMessageDataAreaAsDocument();
 			Element app = (Element) doc.getElementsByTagName(OBJECT).item(0);
+			if (app == null)
+			{
+				return response;
+			}
 			m_description = getText(app, "description");
 			m_baseVRC = getText(app, "baseVRC");
 			NodeList packages = app.getElementsByTagName("ApplicationPackage");
