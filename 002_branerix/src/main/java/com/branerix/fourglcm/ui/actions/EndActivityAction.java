@@ -132,7 +132,7 @@ public class EndActivityAction implements IObjectActionDelegate , IWorkbenchWind
 								"Refer to the Eclipse log file for more information.");
 						} else {
 							messageBox.setText("Activity problem detected");
-							messageBox.setMessage(e.getMessage());
+							messageBox.setMessage(e.getMessage() != null ? e.getMessage() : e.toString());
 						}				
 						messageBox.open();
 						monitor.done();
