@@ -33,8 +33,11 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.team.core.RepositoryProvider;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
@@ -48,6 +51,7 @@ import com.branerix.fourglcm.core.provider.CMProviderProxy;
 import com.branerix.fourglcm.core.provider.ICMComponent;
 import com.branerix.fourglcm.ui.actions.CheckInAction;
 import com.branerix.fourglcm.ui.actions.EndActivityAction;
+import com.branerix.fourglcm.ui.actions.SelectComponentAction;
 import com.branerix.fourglcm.ui.actions.UnCheckOutAction;
 import com.branerix.fourglcm.ui.dialogs.SelectComponentDialog;
 import com.branerix.fourglcm.ui.preferences.FourglcmPreferences;
@@ -180,6 +184,21 @@ class ActivityTest {
         assertTrue(file(project, "tcibddll0001.libsrc").exists());
         assertTrue(file(project, "tcibds0001.msg").exists());
         assertTrue(CMFactory.createCMLocalRegistry(project).isPresent(file(project, "tcibds0001.msg")));
+    }
+
+    @Test
+    void getComponentsWhileAnEditorShowsAFileOutsideTheWorkspaceStillAsks() throws Exception {
+        File notes = File.createTempFile("notes", ".txt");
+        IWorkbenchPage page = window().getActivePage();
+        IEditorPart editor = display.syncCall(() -> IDE.openEditor(page, notes.toURI(), "org.eclipse.ui.DefaultTextEditor", true));
+        try {
+            display.asyncExec(() -> new SelectComponentAction().run(null));
+            List<String> titles = List.of("No activity selected", "Select Component(s)");
+            waitFor(() -> display.syncCall(() -> List.of(display.getShells()).stream().anyMatch(s -> s.isVisible() && titles.contains(s.getText()))));
+            display.syncExec(() -> List.of(display.getShells()).stream().filter(s -> titles.contains(s.getText())).forEach(Shell::close));
+        } finally {
+            display.syncExec(() -> page.closeEditor(editor, false));
+        }
     }
 
     @Test
