@@ -90,10 +90,12 @@ public class AllTablesReader
      */
     public void run() {
          try {
-             if (mProvider == null){
+             ScriptEditor editor = mEditor;
+             ScriptEditorDocumentProvider provider = mProvider;
+             if (provider == null || editor == null){
                  return;
              }
-             IFile file = mProvider.getFile();
+             IFile file = provider.getFile();
              // With no file behind the editor nothing is fetched, and the cache keeps its tables.
              if (file != null){
                  IBseRuntime bseRuntime = BseRuntimeFactory.createBseRuntime(file);
@@ -101,7 +103,7 @@ public class AllTablesReader
                  NodeList list = w3cDoc.getElementsByTagName(TABLE_TDE);
                  // setTables merges, so tables already cached under the same name win over these
                  // description-only entries.
-                 FourglScriptCache.getDefault(mEditor.getCurrentProject()).setTables(getTablesFromList(list));
+                 FourglScriptCache.getDefault(editor.getCurrentProject()).setTables(getTablesFromList(list));
                  stop();
              }
         } catch (CoreException e) {
