@@ -4,6 +4,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.internal.editors.text.EditorsPlugin;
 
@@ -21,7 +22,7 @@ public class HighlightBrackets extends Action {
 	 */
 
 	public HighlightBrackets() {
-		super("&Highlight Matching Brackets");
+		super("&Highlight Matching Brackets", IAction.AS_CHECK_BOX);
 		//set the default action
 		//if the action is checked the selection is set to boolean True else boolean False
 		if (getStore().getBoolean("booleanHighLightBrackets")) {
