@@ -25,7 +25,7 @@ public class OutlineUpdater implements IUpdater {
 	/** outline type of the group node of the sections */
 	private static final int SECTIONS_GROUP = 9;
 
-	private ParserASTModel mModel;
+	private volatile ParserASTModel mModel;
 	private volatile OutlineVisitorListener mOutlinePage;
 	private volatile ASTNode mContent;
 
@@ -74,7 +74,11 @@ public class OutlineUpdater implements IUpdater {
 	}
 
 	public void start() {
-		mContent = createContent(mModel);
+		ParserASTModel model = mModel;
+		if (model == null) {
+			return;
+		}
+		mContent = createContent(model);
 		final ASTNode content = mContent;
 		Display display = Display.getDefault();
 		display.asyncExec(new Runnable() {
