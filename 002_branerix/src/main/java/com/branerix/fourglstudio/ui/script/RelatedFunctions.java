@@ -88,6 +88,9 @@ public class RelatedFunctions implements Runnable {
 				// references stay set.
 				stop();
 			}
+		} catch (InterruptedException e) {
+			// stop() interrupted the worker; it ends without a pass.
+			Thread.currentThread().interrupt();
 		} catch (Exception e) {
 			IStatus status = new Status(IStatus.ERROR,
 					"com.branerix.fourglstudio.ui.script", IStatus.ERROR,
