@@ -186,6 +186,23 @@ class ScriptEditorTest {
         assertEquals(original, display.syncCall(() -> document().get()));
     }
 
+    @Test
+    void markAsNewKeepsTheEmptyLineAtTheEndOfTheSelection() throws Exception {
+        String original = display.syncCall(() -> document().get());
+        String lines = "\titem.f = \"\"\n\n";
+        try {
+            String marked = display.syncCall(() -> {
+                editor.selectAndReveal(original.indexOf(lines), lines.length());
+                editor.getAction("new.comment").run();
+                return document().get();
+            });
+            assertTrue(marked.contains("|#ORDER_CHECK."), marked);
+            assertEquals(original.split("\n", -1).length, marked.split("\n", -1).length, marked);
+        } finally {
+            display.syncExec(() -> document().set(original));
+        }
+    }
+
     /** The texts of the proposal list that content assist opened, in a shell not among those before (UI thread). */
     static List<String> proposals(List<Shell> before) {
         for (Shell shell : display.getShells()) {
