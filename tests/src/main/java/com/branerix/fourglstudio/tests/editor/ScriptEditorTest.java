@@ -255,6 +255,25 @@ class ScriptEditorTest {
     }
 
     @Test
+    void contentAssistOnTheFirstWordOfTheScriptProposesWhatStartsWithIt() throws Exception {
+        String original = display.syncCall(() -> document().get());
+        List<String> proposals = new ArrayList<>();
+        try {
+            display.syncExec(() -> document().set("co\n" + original));
+            assertTrue(waitFor(() -> {
+                editor.selectAndReveal(2, 0);
+                List<Shell> before = List.of(display.getShells());
+                ((ITextOperationTarget) viewer()).doOperation(ISourceViewer.CONTENTASSIST_PROPOSALS);
+                proposals.addAll(proposals(before));
+                return !proposals.isEmpty();
+            }), "proposals");
+        } finally {
+            display.syncExec(() -> document().set(original));
+        }
+        assertTrue(proposals.stream().allMatch(p -> p.toLowerCase().startsWith("co")), proposals.toString());
+    }
+
+    @Test
     void openDeclarationOfALibraryFunctionOpensTheLibraryAtTheFunction() throws Exception {
         String original = display.syncCall(() -> document().get());
         String call = "\tif tcibd.dll0001.item.exists(item.f) then\n\tendif\n";
