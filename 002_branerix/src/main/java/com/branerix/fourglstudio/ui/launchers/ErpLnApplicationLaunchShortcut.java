@@ -313,7 +313,7 @@ public class ErpLnApplicationLaunchShortcut implements ILaunchShortcut, Runnable
 				projectName = launchConfig.getAttribute("com.branerix.fourglstudio.ui.ATTR_TASK", (String) null);
 				// Keeps the stored task in step with the project the session is being launched
 				// from, so a configuration found by session name alone is retargeted.
-				if (projectName.equals("") || !projectName.equals(selectedProject.getName())) {
+				if (projectName == null || projectName.equals("") || !projectName.equals(selectedProject.getName())) {
 
 					ILaunchConfigurationWorkingCopy workingCopy = launchConfig.getWorkingCopy();
 					workingCopy.setAttribute("com.branerix.fourglstudio.ui.ATTR_TASK", selectedProject.getName());
