@@ -62,4 +62,23 @@ class GenerateFromWsdlTest {
             library.delete();
         }
     }
+
+    @Test
+    void aTypeWithAnAttributeGroupGivesItsOwnAttributes() throws Exception {
+        File wsdl = File.createTempFile("items", ".wsdl");
+        File library = File.createTempFile("tcwsdll0002", ".libsrc");
+        Files.writeString(wsdl.toPath(), WSDL.replace("name=\"item\" type=\"xsd:string\"", "name=\"item\" type=\"tns:Item\"")
+            .replace("</xsd:schema>", "<xsd:complexType name=\"Item\"><xsd:sequence><xsd:element name=\"code\" type=\"xsd:string\"/></xsd:sequence>"
+                + "<xsd:attributeGroup ref=\"tns:Audit\"/><xsd:attribute name=\"lang\" type=\"xsd:string\"/></xsd:complexType>"
+                + "<xsd:attributeGroup name=\"Audit\"><xsd:attribute name=\"user\" type=\"xsd:string\"/></xsd:attributeGroup></xsd:schema>"));
+        try {
+            new WSDL2BaanGenerator(wsdl.getAbsolutePath(), library.getAbsolutePath(), "", 0L);
+            String source = Files.readString(library.toPath());
+            assertTrue(source.contains("function extern long ItemService.GetItem("), source);
+            assertTrue(source.contains("lang"), source);
+        } finally {
+            wsdl.delete();
+            library.delete();
+        }
+    }
 }
