@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,15 +15,21 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.search.ui.ISearchPageContainer;
 import org.eclipse.search.ui.NewSearchUI;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
 import com.branerix.erpln.jca.standin.StandInBackend;
+import com.branerix.fourglstudio.ui.dialogs.ApplicationSearchDialog;
 import com.branerix.fourglstudio.ui.search.ApplicationSearchPage;
 import com.branerix.fourglstudio.ui.search.ApplicationSearchQuery;
 import com.branerix.fourglstudio.ui.search.ApplicationSearchResult;
@@ -114,6 +121,31 @@ class ApplicationSearchTest {
             function.delete();
             session.delete();
             library.getParentFile().delete();
+        }
+    }
+
+    @Test
+    void theSearchPageOpensWhileTheEditorShowsAFileOutsideTheWorkspace() throws Exception {
+        CreateTests.sampleActivity();
+        File outside = File.createTempFile("outside", ".txt");
+        try {
+            display.syncCall(() -> {
+                IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+                IEditorPart editor = IDE.openEditor(page, outside.toURI(), "org.eclipse.ui.DefaultTextEditor", true);
+                Shell shell = new Shell(display);
+                try {
+                    ApplicationSearchDialog searchPage = new ApplicationSearchDialog();
+                    searchPage.setContainer((ISearchPageContainer) Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[] { ISearchPageContainer.class }, (proxy, method, args) -> null));
+                    searchPage.createControl(shell);
+                    return searchPage.getControl();
+                } finally {
+                    shell.dispose();
+                    page.closeEditor(editor, false);
+                }
+            });
+        } finally {
+            outside.delete();
         }
     }
 }
