@@ -177,6 +177,19 @@ class CmStudioTest {
     }
 
     @Test
+    void deletingTheFolderOfAComponentCreatedInTheActivityRemovesItFromCM() throws Exception {
+        ICMComponent cm = CMFactory.createCMComponent(orderCheck);
+        TDEProperties copy = cm.copyToMemory("tcibdq0001", "question");
+        copy.name = "tcibdq0098";
+        IFile created = cm.create(copy);
+
+        created.getParent().delete(true, null);
+
+        assertFalse(created.exists());
+        assertThrows(CoreException.class, () -> cm.copyToMemory("tcibdq0098", "question"));
+    }
+
+    @Test
     void deletingTheFileOfAComponentThatCMRefusesToRemoveFailsAndKeepsTheFile() throws Exception {
         ICMComponent other = CMFactory.createCMComponent(itemReport);
         IFile othersDomain = other.copyToWorkspace("tcitem", "domain");
