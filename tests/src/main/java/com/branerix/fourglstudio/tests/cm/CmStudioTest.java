@@ -190,6 +190,21 @@ class CmStudioTest {
     }
 
     @Test
+    void deletingAnIndentedComponentFileOfTheActivityRemovesItFromCM() throws Exception {
+        ICMComponent cm = CMFactory.createCMComponent(orderCheck);
+        TDEProperties copy = cm.copyToMemory("tcibdq0001", "question");
+        copy.name = "tcibdq0099";
+        IFile created = cm.create(copy);
+        String indented = contents(created).replaceFirst("<DR_Question>", "<DR_Question>\n  ");
+        created.setContents(new ByteArrayInputStream(indented.getBytes(StandardCharsets.UTF_8)), true, false, null);
+
+        created.delete(true, null);
+
+        assertFalse(created.exists());
+        assertThrows(CoreException.class, () -> cm.copyToMemory("tcibdq0099", "question"));
+    }
+
+    @Test
     void deletingTheFileOfAComponentThatCMRefusesToRemoveFailsAndKeepsTheFile() throws Exception {
         ICMComponent other = CMFactory.createCMComponent(itemReport);
         IFile othersDomain = other.copyToWorkspace("tcitem", "domain");
