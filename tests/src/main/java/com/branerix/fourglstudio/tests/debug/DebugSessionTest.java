@@ -307,4 +307,13 @@ class DebugSessionTest {
         for (int i = 0; i < 50 && !target.hasExitValue(); i++) Thread.sleep(100);
         assertEquals("0", target.getExitValue(), "the session ran on to its end");
     }
+
+    @Test
+    @Order(9)
+    void anAttachLaunchTheWebUIRefusesLeavesNoRunningProcess() throws Exception {
+        answerPrompt(true);
+        assertThrows(CoreException.class, () -> launch("tcibd9999m000", "run", "Attach", StandInWebUI.start(0)));
+        ILaunch[] launches = DebugPlugin.getDefault().getLaunchManager().getLaunches();
+        assertTrue(launches[launches.length - 1].getProcesses()[0].isTerminated());
+    }
 }
