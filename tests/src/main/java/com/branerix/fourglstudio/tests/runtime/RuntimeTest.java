@@ -169,6 +169,13 @@ class RuntimeTest {
     }
 
     @Test
+    void anAcceptReasonWithAnAmpersandIsAccepted() throws Exception {
+        IBseRuntime runtime = BseRuntimeFactory.createBseRuntime(session);
+        assertTrue(runtime.acceptVSCMessage("ampersand", "Kept for R1 & R2").isOK());
+        assertTrue(runtime.unacceptVSCMessage("ampersand").isOK());
+    }
+
+    @Test
     void theBackendIsADevelopmentSystemWithoutDevelopmentLicence() throws Exception {
         ProjectProperties properties = new ProjectProperties(project);
         assertTrue(BseRuntime.isDevSystem(properties));
