@@ -36,7 +36,7 @@ public abstract class ShortKey
 		/*
 		**	create the handle
 		*/
-		IHandlerService handlerService = (IHandlerService)FourglstudioUiPlugin.getDefault().getWorkbench().getAdapter(IHandlerService.class);
+		IHandlerService handlerService = FourglstudioUiPlugin.getDefault().getWorkbench().getAdapter(IHandlerService.class);
 		// Wraps the action so the handler service can run it for a command.
 		IHandler handler	= new ActionHandler(shortKeyAction);
 		/*

@@ -446,8 +446,8 @@ public IStatus setPackagesAndModules(IApplicationServer appServer, boolean bType
 								if (compType.supportsModules()) {
 									Iterator<String> subGroupIter = entry.getSubGroups().keySet().iterator();
 									while (subGroupIter.hasNext()) {
-										String moduleName = (String) subGroupIter.next();
-										String moduleDesc = (String) entry.getSubGroups().get(moduleName);
+										String moduleName = subGroupIter.next();
+										String moduleDesc = entry.getSubGroups().get(moduleName);
 										compType.addModule(new Module(moduleName, moduleDesc));
 									}
 								}
@@ -457,8 +457,8 @@ public IStatus setPackagesAndModules(IApplicationServer appServer, boolean bType
 							// the package.
 							Iterator<String> subGroupIter = entry.getSubGroups().keySet().iterator();
 							while (subGroupIter.hasNext()) {
-								String moduleName = (String) subGroupIter.next();
-								String moduleDesc = (String) entry.getSubGroups().get(moduleName);
+								String moduleName = subGroupIter.next();
+								String moduleDesc = entry.getSubGroups().get(moduleName);
 								pack.addContainer(new Module(moduleName, moduleDesc));
 							}
 						}
@@ -541,8 +541,8 @@ public IStatus setModules(IComponentType compType) {
 								GetListGroupResponsEntry entry = groupResponse.getEntries()[i];
 								Iterator<String> subGroupIter = entry.getSubGroups().keySet().iterator();
 								while (subGroupIter.hasNext()) {
-									String moduleName = (String) subGroupIter.next();
-									String moduleDesc = (String) entry.getSubGroups().get(moduleName);
+									String moduleName = subGroupIter.next();
+									String moduleDesc = entry.getSubGroups().get(moduleName);
 									compType.addModule(new Module(moduleName, moduleDesc));
 								}
 							}

@@ -1035,7 +1035,7 @@ public class FourGLSessionTab extends AbstractLaunchConfigurationTab {
 				if (adaptable instanceof IResource) {
 					resources[i] = (IResource) adaptable;
 				} else {
-					resources[i] = (IResource) adaptable.getAdapter(IResource.class);
+					resources[i] = adaptable.getAdapter(IResource.class);
 				}
 			}
 		} else {

@@ -854,7 +854,7 @@ public class Operation
 			XsdType foundElement = null;
 			while (it.hasNext())
 			{  
-				XsdType xsdType = (XsdType)it.next();	
+				XsdType xsdType = it.next();	
 				Object element = xsdType.getType();
 				if (element instanceof TopLevelElement)
 				{

@@ -69,7 +69,7 @@ public class RelatedFunctions implements Runnable {
 				Iterator<String> fit = functions.iterator();	
 				while (fit.hasNext()){
 					String sKey = fit.next();
-					FunctionInfo info = (FunctionInfo)infos.get(sKey);	
+					FunctionInfo info = infos.get(sKey);	
 					// Rekeys each entry by its m_name. When two entries share an m_name, the one
 					// iterated last wins.
 					vResult.put(info.m_name, info);	

@@ -124,7 +124,7 @@ public class ApplicationLabelProvider extends LabelProvider implements ILabelPro
 				
 				// Only the blank and folder descriptors reach this point, so the cache holds at
 				// most two images.
-				Image image = (Image) imageCache.get(imageDescriptor);
+				Image image = imageCache.get(imageDescriptor);
 				if (image == null) 
 				{
 					image = imageDescriptor.createImage();
@@ -177,7 +177,7 @@ public class ApplicationLabelProvider extends LabelProvider implements ILabelPro
 		// Images handed out from the cache become invalid once this runs.
 		Iterator<Image> i = imageCache.values().iterator();
 		while (i.hasNext()) {
-			((Image) i.next()).dispose();
+			i.next().dispose();
 		}
 		imageCache.clear();
 	}

@@ -108,7 +108,7 @@ public abstract class AbstractNewComponentPage extends WizardPage implements
 			List<ERPPackage> erpPackages = projProps.getPackages();
 			Iterator<ERPPackage> li = erpPackages.listIterator();
 			while (li.hasNext()) {
-				ERPPackage erpPackage = (ERPPackage) li.next();
+				ERPPackage erpPackage = li.next();
 				if(erpPackage.getPackageName().trim().equalsIgnoreCase(packageName)){
 					if(erpPackage.getIsActive().equalsIgnoreCase("yes"))
 					return true;

@@ -80,7 +80,7 @@ public class WsdlObject {
         // A WSDL 2.0 model keeps its top-level items in getImportOrIncludeOrTypes; otherwise the
         // WSDL 1.1 model's optional elements are used.
         if(wsdl instanceof DescriptionImpl) {
-            DescriptionType model = (DescriptionType)(((DescriptionImpl)wsdl).getModel());
+            DescriptionType model = ((DescriptionImpl)wsdl).getModel();
             List<Object> elements = model.getImportOrIncludeOrTypes();
             Iterator<Object> it = elements.iterator();
             while(it.hasNext()) {    
@@ -208,7 +208,7 @@ public class WsdlObject {
                         try {
                             SchemaReader reader = SchemaFactory.newInstance().newSchemaReader();                        
                             org.ow2.easywsdl.schema.api.Schema xsdSchema = reader.read(new URL(url));
-                            Schema innerSchema = (Schema)(((SchemaImpl)xsdSchema).getModel());
+                            Schema innerSchema = ((SchemaImpl)xsdSchema).getModel();
                             List<XsdType> importTypes = getXsdTypesForSchema(innerSchema, filePath, processedSchemas);
                             allTypes.addAll(importTypes);
                         } catch(Exception e) {}

@@ -83,7 +83,7 @@ public class FourglSourceLocator implements IPersistableSourceLocator {
             // The process name loses its first and last characters. For example, "xABCDEFGy" gives
             // the component "ABCDEFG". The component needs at least 5 characters, or substring
             // throws.
-            String l_name = ((FourglProcess) ((FourglProcess)target.getProcess())).getProcessName().substring(1);
+            String l_name = ((FourglProcess)target.getProcess()).getProcessName().substring(1);
             String componentName = l_name.substring(0, l_name.length() - 1);
             TDEResource dbgScriptFile;
             if (isAbsolutePath) {

@@ -447,7 +447,7 @@ public class ConnectivityProxyPlugin extends Plugin {
 		Enumeration<BdeManager> bdeManagers = m_bdeManagersPlainSocket.elements();
 		while(bdeManagers.hasMoreElements())
 		{
-			BdeManager bdeManager = (BdeManager) bdeManagers.nextElement();
+			BdeManager bdeManager = bdeManagers.nextElement();
 			closeBdeManager(bdeManager);
 		}
 		// Cleared only after every manager has been closed.

@@ -784,7 +784,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 		brwSessionsDialog.setSearchPattern(cmbActivationName.getText());
 		if (brwSessionsDialog.open() == IDialogConstants.OK_ID) {
 			// Index 0 of the returned list holds the code and index 1 the description.
-			List<String> selectedItem = (List<String>)brwSessionsDialog.getReturnObject();
+			List<String> selectedItem = brwSessionsDialog.getReturnObject();
 			if (selectedItem != null) {
 				setActivationDesc(selectedItem.get(1).toString());
 				cmbActivationName.setText(selectedItem.get(0).toString());
@@ -811,7 +811,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 		brwMenusDialog.setErpPackage(strPackage);
 		brwMenusDialog.setSearchPattern(cmbActivationName.getText());
 		if (brwMenusDialog.open() == IDialogConstants.OK_ID) {
-			List<String> selectedItem = (List<String>)brwMenusDialog.getReturnObject();
+			List<String> selectedItem = brwMenusDialog.getReturnObject();
 			if (selectedItem != null) {
 				setActivationDesc(selectedItem.get(1).toString());				
 				cmbActivationName.setText(selectedItem.get(0).toString());

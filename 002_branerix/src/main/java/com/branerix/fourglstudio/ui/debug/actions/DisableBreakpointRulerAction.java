@@ -127,7 +127,7 @@ public class DisableBreakpointRulerAction extends AbstractBreakpointRulerAction 
 		ITextEditor textEditor = (ITextEditor) m_targetPart;
 		if (textEditor!=null) {
 			
-			IResource resource = (IResource) textEditor.getEditorInput().getAdapter(IResource.class);
+			IResource resource = textEditor.getEditorInput().getAdapter(IResource.class);
 			
 			ITextSelection selection = (ITextSelection) text_sel;
 			if (selection!=null) {
@@ -135,7 +135,7 @@ public class DisableBreakpointRulerAction extends AbstractBreakpointRulerAction 
 				AbstractFourglLineBreakpoint currentLineBreakpoint = new AbstractFourglLineBreakpoint();
 				// getStartLine is 0-based while breakpoints are looked up by 1-based line, so
 				// editor line 0 becomes line 1. Only the first breakpoint on the line is used.
-				ILineBreakpoint lineBreakpoint[] = (ILineBreakpoint[])currentLineBreakpoint.getBreakpoints((IFile)resource, lineNumber+1);
+				ILineBreakpoint lineBreakpoint[] = currentLineBreakpoint.getBreakpoints((IFile)resource, lineNumber+1);
 				
 				if (lineBreakpoint!=null && lineBreakpoint.length>0) {
 					return lineBreakpoint[0];

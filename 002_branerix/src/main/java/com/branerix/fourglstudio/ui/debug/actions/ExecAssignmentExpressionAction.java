@@ -88,7 +88,7 @@ public class ExecAssignmentExpressionAction extends ScriptEditorAction implement
 		// The assignment is only sent to the runtime when there is a stack frame.
 		if (context != null) {
 		    
-		    IFourglStackFrame sf = (IFourglStackFrame) context;
+		    IFourglStackFrame sf = context;
 		    IFourglDebugTarget dt = (IFourglDebugTarget) sf.getDebugTarget();
 		    try {
 				ResponseMessage response = dt.getDebugRuntime().watchExpression(sf.getObjectName(), sf.getFunctionName(), assignmentExpression);

@@ -355,7 +355,7 @@ public class NewCommentBlock extends TextEditorAction {
 	private Vector<SelectionText> buildTempList(final Vector<String> org) {
 		Vector<SelectionText> list = new Vector<SelectionText>();
 		for (int k = 0; k < org.size(); k++) {
-			String txt = (String) org.get(k);
+			String txt = org.get(k);
 			SelectionText select = new SelectionText(txt);
 			list.add(select);
 		}

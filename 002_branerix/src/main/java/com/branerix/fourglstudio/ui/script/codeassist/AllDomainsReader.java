@@ -140,7 +140,7 @@ public class AllDomainsReader
                 Element eName = (Element)component.getElementsByTagName(NAME).item(0);
                 Element eDesc = (Element)component.getElementsByTagName(DESC).item(0);
                 
-                NodeList listEnums = (NodeList)component.getElementsByTagName(ENUMERATION);
+                NodeList listEnums = component.getElementsByTagName(ENUMERATION);
                 
                 // Domains without a name element are skipped.
                 if(eName != null){

@@ -1241,7 +1241,7 @@ public class CodeCompletion extends TemplateCompletionProcessor
   	
   	while ( elements.hasNext() ) 
   	{		
-  	  value = (String) elements.next();
+  	  value = elements.next();
   	  fourglDomain = allElements.get(value);
 	  if(value.toLowerCase().startsWith(search.toLowerCase()))
 	  {
@@ -1263,7 +1263,7 @@ public class CodeCompletion extends TemplateCompletionProcessor
 	
 	      while ( elements.hasNext() ) 
 	      {		
-	        value = (String) elements.next();
+	        value = elements.next();
 	        fourglTable = allElements.get(value);
 		if(value.toLowerCase().startsWith(search.toLowerCase()))
 		{

@@ -664,7 +664,7 @@ public class FourglDebugTarget extends FourglDebugElement implements
 					FourglWatchpoint watchpoint = (FourglWatchpoint) breakpoint;
 					boolean suspendOnChange = delta.getAttribute(
 							"com.branerix.fourglstudio.core.suspendOnChange", false); //$NON-NLS-1$
-					String suspendOnValueText = (String) delta.getAttribute(
+					String suspendOnValueText = delta.getAttribute(
 							"com.branerix.fourglstudio.core.suspendOnValue", null); //$NON-NLS-1$
 					// If the delta has no previous suspend value, the watchpoint is not
 					// reinstalled.

@@ -131,8 +131,6 @@ public class FourglStackFrame extends FourglDebugElement implements IFourglStack
 
     /**
      * Returns null, not an empty array, when the source file cannot be found or any step throws.
-     * The cast through Object skips the compile-time check; a value that is not an IBreakpoint
-     * array throws ClassCastException, which is caught and turned into null.
      */
     @Override
     public IBreakpoint[]  getBreakpoint() {
@@ -143,7 +141,7 @@ public class FourglStackFrame extends FourglDebugElement implements IFourglStack
 				return null;
 			}
 			AbstractFourglLineBreakpoint lineBreakpoint = new AbstractFourglLineBreakpoint();
-			IBreakpoint[] breakpoints = (IBreakpoint[]) (Object) lineBreakpoint.getBreakpoints(file, this.getLineNumber());
+			IBreakpoint[] breakpoints = lineBreakpoint.getBreakpoints(file, this.getLineNumber());
 			return breakpoints;
 		} catch (Exception e) {
 			return null;

@@ -487,7 +487,7 @@ public class RuntimeHandlers
 	private static List<String> libraries(Element component)
 	{
 		List<String> libraries = new ArrayList<String>();
-		for (Element e : XmlUtil.children((Element) component, null))
+		for (Element e : XmlUtil.children(component, null))
 		{
 			if (e.getNodeName().equals("DR_Module"))
 			{
