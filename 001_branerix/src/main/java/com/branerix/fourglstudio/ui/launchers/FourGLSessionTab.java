@@ -11,6 +11,7 @@ import com.branerix.fourglstudio.proxy.preferences.ConnectionConfigurationList;
 import com.branerix.fourglstudio.proxy.preferences.IConnectionConfiguration;
 import com.branerix.fourglstudio.proxy.resource.FourglStudioFileExtensions;
 import com.branerix.fourglstudio.ui.FourglstudioUiPlugin;
+import com.branerix.fourglstudio.ui.IFourglstudioUiConstants;
 import com.branerix.fourglstudio.ui.dialogs.BrowseSessionsDialog;
 import com.branerix.fourglstudio.ui.views.TaskExplorer;
 import com.branerix.projectserver.IProjectProperties;
@@ -1015,9 +1016,9 @@ public class FourGLSessionTab extends AbstractLaunchConfigurationTab {
 			Path path = new Path(pathString);
 			IResource resource = ResourcesPlugin.getWorkspace().getRoot().findMember(path);
 
-			// A path that names no workspace resource fails with status code 120.
+			// A path that names no workspace resource fails with status code INTERNAL_ERROR.
 			if (resource == null) {
-				throw new CoreException(new Status(IStatus.ERROR, FourglstudioUiPlugin.getUniqueIdentifier(), 120, MessageFormat
+				throw new CoreException(new Status(IStatus.ERROR, FourglstudioUiPlugin.getUniqueIdentifier(), IFourglstudioUiConstants.INTERNAL_ERROR, MessageFormat
 						.format("Refresh scope refers to non-existent resource {0}", (Object[]) new String[] { pathString }), null));
 			}
 			resources = new IResource[] { resource };
@@ -1026,7 +1027,7 @@ public class FourGLSessionTab extends AbstractLaunchConfigurationTab {
 		else if (scope.startsWith("${working_set:")) {
 			IWorkingSet workingSet = getWorkingSet(scope);
 			if (workingSet == null) {
-				throw new CoreException(new Status(IStatus.ERROR, FourglstudioUiPlugin.getUniqueIdentifier(), 120, "Refresh scope invalid", null));
+				throw new CoreException(new Status(IStatus.ERROR, FourglstudioUiPlugin.getUniqueIdentifier(), IFourglstudioUiConstants.INTERNAL_ERROR, "Refresh scope invalid", null));
 			}
 			IAdaptable[] elements = workingSet.getElements();
 			resources = new IResource[elements.length];

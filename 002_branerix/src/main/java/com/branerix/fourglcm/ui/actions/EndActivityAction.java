@@ -47,6 +47,7 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.team.core.RepositoryProvider;
@@ -108,7 +109,7 @@ public class EndActivityAction implements IObjectActionDelegate , IWorkbenchWind
 					try{
 						// Reload the project properties to check if the activity is still present in the ProjectServer. 
 						if ( ! l_properties.reloadFromProjectServer() ) {
-							MessageBox messageBox = new MessageBox(m_shell,513);
+							MessageBox messageBox = new MessageBox(m_shell,SWT.ICON_ERROR | SWT.ABORT);
 							messageBox.setText("Activity problem detected");
 							messageBox.setMessage("The Project Server cannot be connected to end Activities in the workspace.\n"+
 									              "Refer to the Eclipse log file for more information.");
@@ -124,7 +125,7 @@ public class EndActivityAction implements IObjectActionDelegate , IWorkbenchWind
 					}catch (Exception e) {
 						// Uncaught internal error
 						FourglstudioProxyPlugin.log(new Status(IStatus.ERROR,"com.branerix.fourglstudio.proxy",0, "Activity.FailureReading", e)); 
-						MessageBox messageBox = new MessageBox(m_shell,513);
+						MessageBox messageBox = new MessageBox(m_shell,SWT.ICON_ERROR | SWT.ABORT);
 						if (l_properties.hasProjectServerConnectionProblems()){
 							messageBox.setText("Activity problem detected (Connection)");
 							messageBox.setMessage("The Project Server cannot be connected to end Activities in the workspace.\n"+
@@ -147,7 +148,7 @@ public class EndActivityAction implements IObjectActionDelegate , IWorkbenchWind
 					{
 						// Check if user has permission to end activity.
 						if (!hasFullPermission(l_properties))	{
-							MessageBox messageBox = new MessageBox(m_shell,512);
+							MessageBox messageBox = new MessageBox(m_shell,SWT.ABORT);
 							messageBox.setText("Error, no permission");
 							messageBox.setMessage("You do not have the permission to end the activity '"+m_project.getName()+"'.");
 							messageBox.open();
@@ -685,7 +686,7 @@ public class EndActivityAction implements IObjectActionDelegate , IWorkbenchWind
 	 */
 	protected boolean checkNumber(CMComponentProperties[] allChangedComponents) {
 		if (allChangedComponents==null || allChangedComponents.length ==0) {
-			MessageBox messageBox = new MessageBox(m_shell,512);
+			MessageBox messageBox = new MessageBox(m_shell,SWT.ABORT);
 			messageBox.setText("Error, no changed components");
 			messageBox.setMessage("Activity '"+m_project.getName()+
 					"' contains no changes,\nPlease change some components or Cancel the activity.");
@@ -701,7 +702,7 @@ public class EndActivityAction implements IObjectActionDelegate , IWorkbenchWind
 	 */
 	protected boolean checkCheckedoutComponents(ICMLocalRegistry cmRegistry) {
 		if (cmRegistry.containsCheckOutComponent()){
-			MessageBox messageBox = new MessageBox(m_shell,512);
+			MessageBox messageBox = new MessageBox(m_shell,SWT.ABORT);
 			messageBox.setText("Error, checked-out components");
 			messageBox.setMessage("Activity '"+m_project.getName()+
 					"' contains checked-out components in the local workspace,\nPlease " +
@@ -721,7 +722,7 @@ public class EndActivityAction implements IObjectActionDelegate , IWorkbenchWind
 		{
 			
 			if (allChangedComponents[i].isCheckedOut()){
-				MessageBox messageBox = new MessageBox(m_shell,512);
+				MessageBox messageBox = new MessageBox(m_shell,SWT.ABORT);
 				messageBox.setText("Error, checked-out components");
 				messageBox.setMessage("Activity '"+m_project.getName()+
 						"' contains checked-out components in the remote development system,"+
@@ -768,7 +769,7 @@ public class EndActivityAction implements IObjectActionDelegate , IWorkbenchWind
 	}
 	
 	protected void showMessage(String l_title, String l_message){
-		MessageBox messageBox = new MessageBox(m_shell,512);
+		MessageBox messageBox = new MessageBox(m_shell,SWT.ABORT);
 		messageBox.setText(l_title);
 		messageBox.setMessage(l_message);
 		messageBox.open();

@@ -121,7 +121,7 @@ public class LinkLaunchConfigurationsDialog extends TitleAreaDialog {
 		lblLaunches.setLayoutData(gdl);
 		
 		ctv = CheckboxTableViewer.newCheckList(topComp, SWT.BORDER);
-		getTable().setLayoutData(new GridData(1808));
+		getTable().setLayoutData(new GridData(GridData.FILL_BOTH));
 		
 		ctv.setContentProvider(new LaunchConfigurationsContentProvider());
 		ctv.setLabelProvider(new LaunchConfigurationsLabelProvider());

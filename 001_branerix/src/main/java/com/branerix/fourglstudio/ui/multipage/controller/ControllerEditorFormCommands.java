@@ -32,6 +32,7 @@ import com.branerix.fourglstudio.proxy.tde.concrete.ProblemOrigin;
 import com.branerix.fourglstudio.proxy.tde.concrete.TreeFormCommand;
 import com.branerix.fourglstudio.proxy.tde.concrete.question;
 import com.branerix.fourglstudio.ui.FourglstudioUiPlugin;
+import com.branerix.fourglstudio.ui.IFourglstudioUiConstants;
 import com.branerix.fourglstudio.ui.dialogs.BrowseComponentsDialog;
 import com.branerix.fourglstudio.ui.dialogs.BrowseLabelDialog;
 import com.branerix.fourglstudio.ui.dialogs.BrowseSessionsDialog;
@@ -2032,7 +2033,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 		try{
 			// The package is derived from the question code, and the response is asked to include
 			// the domain.
-			browseComponents = cmStore.browseComponents(FourglStudioFileExtensions.ComponentFileType.Question.getItemType(), CommonFunctions.getErpPackage(txtQuestion.getText()), txtQuestion.getText(), 5);
+			browseComponents = cmStore.browseComponents(FourglStudioFileExtensions.ComponentFileType.Question.getItemType(), CommonFunctions.getErpPackage(txtQuestion.getText()), txtQuestion.getText(), IFourglstudioUiConstants.BROWSE_GET_LIGHT);
 			browseComponents.setDefaultSelectionAndFilter();
 			browseComponents.addSelection("domain");
 			ResponseMessage responseMessage = browseComponents.execute();

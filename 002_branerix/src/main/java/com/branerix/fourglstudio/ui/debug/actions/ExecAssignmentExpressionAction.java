@@ -17,6 +17,7 @@ import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
@@ -47,7 +48,7 @@ public class ExecAssignmentExpressionAction extends ScriptEditorAction implement
 		}
 						
 		// 0 is the JFace OK return code. Cancel does nothing.
-		if (execAssignmentDialog.open() == 0) { // OK = 0
+		if (execAssignmentDialog.open() == Window.OK) {
 			createWatchExpression(execAssignmentDialog.getExpressionText(), execAssignmentDialog.addWatchExpression());
 		}
 	}
