@@ -572,7 +572,7 @@ public class ConnectionConfigDialog extends Dialog  {
 	   // OK button exists. getButton then returns null, and the resulting exception is swallowed
 	   // here, so early validation has no effect.
 	   try {
-	     getOkButtonId().setEnabled(enabled);
+	     getOkButton().setEnabled(enabled);
 	   } catch (Exception e) {}
 	  }
 	  
@@ -660,7 +660,7 @@ public class ConnectionConfigDialog extends Dialog  {
 	   * 
 	   * @return the OK button
 	   */
-	 private Button getOkButtonId() {
+	 private Button getOkButton() {
 	   return super.getButton(IDialogConstants.OK_ID);
 	 }
 

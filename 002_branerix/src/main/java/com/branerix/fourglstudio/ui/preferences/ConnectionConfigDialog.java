@@ -549,8 +549,8 @@ public class ConnectionConfigDialog extends Dialog {
 		// that is what lets those early calls pass; createButtonsForButtonBar sets the real state
 		// afterwards.
 		try {
-			Button okButtonId = getOkButtonId();
-			okButtonId.setEnabled(enabled);
+			Button okButton = getOkButton();
+			okButton.setEnabled(enabled);
 		} catch (Exception e) {
 			// NO OP
 		}
@@ -662,10 +662,10 @@ public class ConnectionConfigDialog extends Dialog {
 	 * 
 	 * @return Button
 	 */
-	private Button getOkButtonId() {
+	private Button getOkButton() {
 
-		Button okButtonId = super.getButton(Window.OK);
-		return okButtonId;
+		Button okButton = super.getButton(Window.OK);
+		return okButton;
 	}
 
 	/**

@@ -478,8 +478,8 @@ public class LaunchSessionInWebTop {
 		return project;
 	}
 
-	private void setLaunch(ILaunch laugh) {
-		launch = laugh;
+	private void setLaunch(ILaunch launch) {
+		this.launch = launch;
 	}
 
 	public IConnectionConfiguration getConConfig() {

@@ -586,13 +586,13 @@ public class OutLinePage extends ContentOutlinePage implements OutlineVisitorLis
 				return;
 			Object element = selection.getFirstElement();
 			if (element instanceof FourglSection) {
-				FourglSection recipeElement = (FourglSection) element;
+				FourglSection section = (FourglSection) element;
 				mEditor.focusScript();
-				mEditor.selectAndReveal(recipeElement.getNameOffset(), recipeElement.getNameLenght());
+				mEditor.selectAndReveal(section.getNameOffset(), section.getNameLenght());
 			} else if (element instanceof FourglFunction) {
-				FourglFunction recipeElement = (FourglFunction) element;
+				FourglFunction function = (FourglFunction) element;
 				mEditor.focusScript();
-				mEditor.selectAndReveal(recipeElement.getNameOffset(), recipeElement.getNameLenght());
+				mEditor.selectAndReveal(function.getNameOffset(), function.getNameLenght());
 			}
 			
 		}
