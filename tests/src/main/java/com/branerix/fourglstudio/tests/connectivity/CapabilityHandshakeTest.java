@@ -21,7 +21,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
-/** Connecting to a connection point: first-commit requests round-trip to the stand-in; the capability handshake refuses a backend that requires more. */
+/** Connecting to a connection point: the program's requests round-trip to the stand-in; the capability handshake refuses a backend that requires more. */
 @Tag("ui")
 class CapabilityHandshakeTest {
 

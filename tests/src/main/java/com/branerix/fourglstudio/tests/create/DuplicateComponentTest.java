@@ -75,7 +75,7 @@ class DuplicateComponentTest {
     void finishWithANameTheStoreHoldsStopsAtTheExistsMessage() throws Exception {
         IProject activity = CreateTests.sampleActivity();
         File store = new File(StandInBackend.get().getDataFolder(), "components/tc");
-        File notes = new File(store, "tcordnotes.add"); // a second additional file, as the issue puts it
+        File notes = new File(store, "tcordnotes.add"); // a second additional file
         Files.writeString(notes.toPath(), Files.readString(new File(store, "tcibdreadme.add").toPath()).replace("tcibdreadme", "tcordnotes"));
         IFile source = CMFactory.createCMComponent(activity).copyToWorkspace("tcordnotes", "addFile");
 
