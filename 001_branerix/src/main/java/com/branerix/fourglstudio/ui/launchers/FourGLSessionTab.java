@@ -846,8 +846,7 @@ public class FourGLSessionTab extends AbstractLaunchConfigurationTab {
 	}
 
 	private String generateScopeMemento() {
-		String result = getSessionAttribute(fWorkingSet);
-		return result;
+		return getSessionAttribute(fWorkingSet);
 	}
 
 	/**

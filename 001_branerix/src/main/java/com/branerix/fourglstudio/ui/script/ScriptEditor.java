@@ -534,8 +534,7 @@ public class ScriptEditor extends TextEditor
             IFile file = ((ScriptEditorDocumentProvider) provider).getFile();
             if (file != null)
             {
-                boolean isCheckedOut = CMFactory.createCMLocalRegistry(file).isCheckedout(file);
-                return isCheckedOut;
+                return CMFactory.createCMLocalRegistry(file).isCheckedout(file);
             }
         }
         return false;        
@@ -834,8 +833,7 @@ public class ScriptEditor extends TextEditor
             // projection adapter.
             if (getEditorInput() instanceof ScriptUnavailableSource)
             {
-                Object adapter = super.getAdapter(required);
-                return adapter;
+                return super.getAdapter(required);
             }
             
             if (IContentOutlinePage.class.equals(required))
@@ -849,8 +847,7 @@ public class ScriptEditor extends TextEditor
             		return adapter;
             }
 
-        	Object adapter = super.getAdapter(required);
-        	return adapter;
+        	return super.getAdapter(required);
         }
         catch (Exception e)
         {

@@ -313,8 +313,7 @@ public class LinkLaunchConfigurationsDialog extends TitleAreaDialog {
 			try {
 				// Only configurations of this launch type are listed.
 				final ILaunchConfigurationType type = DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType("com.branerix.fourglstudio.core.launch.4gl");
-				final ILaunchConfiguration[] configs = DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurations(type);
-				return configs;
+				return DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurations(type);
 
 			} catch (CoreException e) {				
 				setErrorMessage("Failed to retrieve the launch configurations");

@@ -70,8 +70,7 @@ public abstract class AbstractComponentFormPage extends
 			FourglstudioUiPlugin.LogConnectionFailure(e, true);
 			return null;
 		}
-		Integer maxTiv = bseRuntime.getMaxTIV(componentCode);
-		return maxTiv;
+		return bseRuntime.getMaxTIV(componentCode);
 	}
 	
 	@Override

@@ -167,8 +167,7 @@ public class TextHover implements ITextHover, ITextHoverExtension {
 
 	public String getSelectedText(ITextViewer textViewer, IRegion hoverRegion) {
 		try {
-			String TEXT = textViewer.getDocument().get(hoverRegion.getOffset(), hoverRegion.getLength());
-			return TEXT;
+			return textViewer.getDocument().get(hoverRegion.getOffset(), hoverRegion.getLength());
 		} catch (Exception e) {
 			return "";
 		}

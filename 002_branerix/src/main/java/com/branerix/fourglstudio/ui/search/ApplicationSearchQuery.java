@@ -299,8 +299,7 @@ public class ApplicationSearchQuery implements ISearchQuery {
 				throw new RuntimeException(error);
 			}
 			// the search ID identifies this search in the later retrieve and cancel requests
-			String prNumber = doc.getElementsByTagName("searchID").item(0).getFirstChild().getNodeValue();
-			return prNumber;
+			return doc.getElementsByTagName("searchID").item(0).getFirstChild().getNodeValue();
 		} catch (Exception e) {
 			FourglstudioUiPlugin.log(new Status(
 					IStatus.ERROR,

@@ -57,12 +57,10 @@ public abstract class AbstractNewComponentPage extends WizardPage implements
     	IWizard w = getWizard();
 		if (w instanceof NewSwComponentWizard) {
 		    NewSwComponentWizard nswcw = (NewSwComponentWizard)getWizard();
-		    IProject project = nswcw.getProject();
-		    return project;
+		    return nswcw.getProject();
 		} else if(w instanceof DuplicateSwComponentWizard){
 			DuplicateSwComponentWizard nswcw = (DuplicateSwComponentWizard)getWizard();
-		    IProject project = nswcw.getSelectedProject();
-		    return project;
+		    return nswcw.getSelectedProject();
 		}
 		return null;
     }

@@ -705,8 +705,7 @@ public class CMStudio implements ICMLocalRegistry, ICMComponent, ICMStore {
                 }
             }
         }
-        IFile newComponentFile = (IFile) outputComponent.createInWorkSpace(m_project);
-        return newComponentFile;
+        return (IFile) outputComponent.createInWorkSpace(m_project);
     }
 
     @Override

@@ -298,8 +298,7 @@ public class BseRuntime implements IBseRuntime
     {
       // Any rule of this class contains any other, whatever resource it holds, so a nested rule of
       // this kind is always accepted inside a running editor job.
-      boolean contains = a_rule instanceof ExecuteExternalEditorSchedulingRule;
-      return contains;
+      return a_rule instanceof ExecuteExternalEditorSchedulingRule;
     }
 
     public boolean isConflicting (ISchedulingRule a_rule)

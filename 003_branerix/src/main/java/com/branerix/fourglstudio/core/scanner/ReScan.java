@@ -16,8 +16,7 @@ public class ReScan extends Rescanner {
     public Partition getPartitioning(final Reader aStringReader) {
 	// The new Partition is unrelated to the one this rescanner was built with. It is unscanned and
 	// never follows includes.
-	final Partition lOriginal = new Partition(aStringReader, new Includer());
-	return lOriginal;
+	return new Partition(aStringReader, new Includer());
     }
 
     /**

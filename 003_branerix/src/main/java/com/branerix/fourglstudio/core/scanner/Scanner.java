@@ -17,8 +17,7 @@ public class Scanner {
      */
     public Partition getPartitioning(final String aString) {
 	// The result is not yet scanned. A null aString throws NullPointerException from StringReader.
-	final Partition lOriginal = new Partition(new StringReader(aString), new Includer());
-	return lOriginal;
+	return new Partition(new StringReader(aString), new Includer());
     }
 
 }

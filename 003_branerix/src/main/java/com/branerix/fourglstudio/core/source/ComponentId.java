@@ -57,8 +57,7 @@ public class ComponentId {
 		// A fresh CM component is created on every call, and each call makes its own workspace
 		// copy.
 		ICMComponent cmComponent = CMFactory.createCMComponent(project);
-		IFile wrkspaceTempCopy = cmComponent.copyToWorkspace(componentName, type);
-		return wrkspaceTempCopy;
+		return cmComponent.copyToWorkspace(componentName, type);
 	}
 
 }

@@ -396,8 +396,7 @@ public class CodeCompletion extends TemplateCompletionProcessor
 	            {
 	              return "";
 	            }
-	      String oArg = arg.substring(0, bracketPos);
-	      return oArg;
+	      return arg.substring(0, bracketPos);
 	    }
 	        
 	    /**
@@ -1166,8 +1165,7 @@ public class CodeCompletion extends TemplateCompletionProcessor
     }
 
     // We now have number of spaces so we can compute number of tabs (integer arithmetic truncates to lower value)
-    int nTabs = iTotalSpaces / TabSize;
-    return nTabs;
+    return iTotalSpaces / TabSize;
   }
   
   /**

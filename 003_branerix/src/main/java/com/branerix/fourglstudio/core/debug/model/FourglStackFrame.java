@@ -141,8 +141,7 @@ public class FourglStackFrame extends FourglDebugElement implements IFourglStack
 				return null;
 			}
 			AbstractFourglLineBreakpoint lineBreakpoint = new AbstractFourglLineBreakpoint();
-			IBreakpoint[] breakpoints = lineBreakpoint.getBreakpoints(file, this.getLineNumber());
-			return breakpoints;
+			return lineBreakpoint.getBreakpoints(file, this.getLineNumber());
 		} catch (Exception e) {
 			return null;
 		}
@@ -329,8 +328,7 @@ public class FourglStackFrame extends FourglDebugElement implements IFourglStack
     public int getLineNumber() throws DebugException {
         // A non-numeric or null line string throws NumberFormatException, which is unchecked
         // rather than a DebugException; the canStep methods catch it.
-        int lineNumber = Integer.valueOf(m_lineNumber);
-        return lineNumber;
+        return Integer.valueOf(m_lineNumber);
     }
 
     /**
@@ -506,8 +504,7 @@ public class FourglStackFrame extends FourglDebugElement implements IFourglStack
     public int hashCode() {
     	// Built from the same fields as equals, so equal frames have equal hashes. A null object
     	// name or line string throws here and in equals.
-    	int iHash = m_thread.hashCode() + m_objectName.hashCode() + m_lineNumber.hashCode() + m_id;
-    	return iHash;
+    	return m_thread.hashCode() + m_objectName.hashCode() + m_lineNumber.hashCode() + m_id;
     }
     
 	@Override

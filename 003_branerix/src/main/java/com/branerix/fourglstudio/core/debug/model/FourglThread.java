@@ -35,13 +35,11 @@ public class FourglThread extends FourglDebugElement implements IFourglThread {
      */
     public synchronized IStackFrame[] getStackFrames() throws DebugException {
         // The target must be a FourglDebugTarget; the cast throws for any other implementation.
-        IStackFrame[] stackFrames = ((FourglDebugTarget) getDebugTarget()).getStackFrames(this);
-        return stackFrames;
+        return ((FourglDebugTarget) getDebugTarget()).getStackFrames(this);
     }
 
     public boolean hasStackFrames() throws DebugException {
-        boolean b = ((FourglDebugTarget) getDebugTarget()).hasStackFrames();
-        return b;
+        return ((FourglDebugTarget) getDebugTarget()).hasStackFrames();
     }
 
     public int getPriority() throws DebugException {
@@ -51,8 +49,7 @@ public class FourglThread extends FourglDebugElement implements IFourglThread {
     @Override
     public synchronized IStackFrame getTopStackFrame() throws DebugException {
     	FourglDebugTarget debugTarget = (FourglDebugTarget)getDebugTarget();
-    	IStackFrame topStackFrame = debugTarget.getTopStackFrame();
-        return topStackFrame;
+    	return debugTarget.getTopStackFrame();
     }
 
     public String getName() throws DebugException {
@@ -84,20 +81,17 @@ public class FourglThread extends FourglDebugElement implements IFourglThread {
     
     @Override
     public boolean canResume() {
-    	boolean b= getDebugTarget().canResume();
-        return b;
+    	return getDebugTarget().canResume();
     }
 
     @Override
     public boolean canSuspend() {
-        boolean bCanSuspend = getDebugTarget().canSuspend();
-        return bCanSuspend;
+        return getDebugTarget().canSuspend();
     }
 
     @Override
     public boolean isSuspended() {
-        boolean b =  getDebugTarget().isSuspended();
-        return b;
+        return getDebugTarget().isSuspended();
     }
 
     /**
