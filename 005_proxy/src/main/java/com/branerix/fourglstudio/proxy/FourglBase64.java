@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
@@ -125,7 +126,8 @@ public class FourglBase64
 	 * Common use of BinBase64Wrapper class. This method will decode a Base64 String,
 	 * and then return the decoded array as an Object. This is how an object is read
 	 * out of the data area of the response document from the server. The serverside
-	 * Object is responsible to encode objects as base64Strings.
+	 * Object is responsible to encode objects as base64Strings. Only classes of java.lang, java.util,
+	 * java.math and com.branerix are read; any other class fails the decoding.
 	 * @param encodedString Base64 string to be decoded as an Object.
 	 * @return Object returned from inputStream.readObject()
 	 */
@@ -142,6 +144,7 @@ public class FourglBase64
 			// put through an object input stream to read the object from the bytes
 			bais = new ByteArrayInputStream( objBytes );
 			ois = new ObjectInputStream(bais);	
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.math.*;com.branerix.**;!*")); //$NON-NLS-1$
 			obj = ois.readObject();
 		}
 		catch(IOException e)

@@ -1,7 +1,7 @@
 package com.branerix.threegl.scanner;
 
 /**
- * Matches in e_macro_body, numbered 436 to 445.
+ * Matches in e_macro_body, numbered 442 to 451.
  */
 public enum EPatternMatchua4_macro_body implements IPatternMatch
 {
@@ -59,7 +59,7 @@ public enum EPatternMatchua4_macro_body implements IPatternMatch
 	}
 
 	
-	static final int cOrdinalOffset = 436;
+	static final int cOrdinalOffset = 442;
 	static final int cCardinality = 10;
 	
 	

@@ -59,8 +59,8 @@ public class LaunchConfigurationSettings {
    */
   public LaunchConfigurationSettings(ILaunchConfiguration configuration) throws CoreException {
     // Order matters: setProject must run first, because setCompanyNumber may build
-    // ProjectProperties from aProject. Only setCompanyNumber throws CoreException; the other
-    // setters log a failed read and keep their defaults.
+    // ProjectProperties from aProject. Only setProject, when no project is named, and
+    // setCompanyNumber throw CoreException; the other setters log a failed read and keep their defaults.
     lConfig = configuration;
     setProject();
     setListLaunchSessions();
@@ -346,7 +346,7 @@ public class LaunchConfigurationSettings {
    * Set project to launchConfiguration
    - Method to use from constructor
    */
-  private void setProject() {
+  private void setProject() throws CoreException {
     String projectName = null;
     try {
       projectName = lConfig.getAttribute("com.branerix.fourglstudio.ui.ATTR_TASK", (String) null);
@@ -354,7 +354,10 @@ public class LaunchConfigurationSettings {
       FourglstudioCorePlugin.log(FourglstudioCorePlugin.newErrorStatus("Exception reading launch configuration", ce));
     }
     // The handle may name a project that does not exist; LaunchSession.launch checks exists()
-    // before using it.
+    // before using it. A configuration that names no project is refused here already.
+    if (projectName == null || projectName.length() == 0) {
+      throw new CoreException(new Status(IStatus.ERROR, "com.branerix.fourglstudio.core", 0, Messages.getString("LaunchSession.FailureProjectUnknown"), null)); //$NON-NLS-1$
+    }
     aProject = ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
   }
 

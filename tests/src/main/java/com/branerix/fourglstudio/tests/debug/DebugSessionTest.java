@@ -316,4 +316,14 @@ class DebugSessionTest {
         ILaunch[] launches = DebugPlugin.getDefault().getLaunchManager().getLaunches();
         assertTrue(launches[launches.length - 1].getProcesses()[0].isTerminated());
     }
+
+    @Test
+    @Order(10)
+    void aConfigurationThatNamesNoActivityIsRefusedAsAnUnknownProject() throws Exception {
+        ILaunchConfigurationWorkingCopy config = DebugPlugin.getDefault().getLaunchManager()
+            .getLaunchConfigurationType(IFourglstudioCoreConstants.LAUNCH_CONFIG_ID).newInstance(null, "No activity");
+        config.setAttribute(IFourglstudioCoreConstants.ATTR_TASK, "");
+        CoreException e = assertThrows(CoreException.class, () -> config.launch("run", new NullProgressMonitor()));
+        assertEquals("The project of the launch configuration does not exist", e.getStatus().getMessage());
+    }
 }

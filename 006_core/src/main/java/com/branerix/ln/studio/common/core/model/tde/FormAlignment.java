@@ -1019,11 +1019,11 @@ public class FormAlignment {
                         }
                         if (savedColumn.nLastPos > tCurRow.columns.get(nColumn).alignmentPositions
                                 .get(nLastControl).endPosition) {
-                            savedColumn.nLastPos += savedColumn.alignmentPositions
+                            savedColumn.nLastPos = savedColumn.alignmentPositions
                                     .get(nField).endPosition;
                         } else {
                             // Control lenght gives change
-                            savedColumn.nLastPos +=
+                            savedColumn.nLastPos =
                                     savedColumn.alignmentPositions
                                             .get(nField - 1).endPosition + 1;
                         }
